@@ -227,7 +227,7 @@ public class HRBUViewQueryTreeList extends HRBUCommonTreeList implements ClickLi
         if (HRObjectUtils.isEmpty(listColumn)) {
             return;
         }
-        Integer customParam = (Integer) this.getView().getFormShowParameter().getCustomParam("HRBUCAId");
+        Object customParam = this.getView().getFormShowParameter().getCustomParam("HRBUCAId");
         String hrbuCAId = String.valueOf(customParam);
         HRBaseServiceHelper hrbucafuncHelper = new HRBaseServiceHelper("bos_org_biz");
         DynamicObject result = hrbucafuncHelper.queryOriginalOne("fname,userdefinename",

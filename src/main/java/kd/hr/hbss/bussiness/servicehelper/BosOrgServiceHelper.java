@@ -1,0 +1,70 @@
+/*
+ * Writes the organization that an HR organization form edits: the bos_org row, and its place under its parent in
+ * the HR view.
+ */
+package kd.hr.hbss.bussiness.servicehelper;
+
+import java.util.Collections;
+import java.util.List;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.org.model.OrgParam;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbss.common.constants.HRBUConstants;
+
+public final class BosOrgServiceHelper {
+
+    private BosOrgServiceHelper() {
+    }
+
+    /**
+     * Saves the hbss_hrbuext entity's organization, new or the one under bosorg. The result carries the failure
+     * message when another organization already has the number.
+     */
+    public static List<OrgParam> saveOrgUnit(DynamicObject dataEntity) {
+        OrgParam orgParam = new OrgParam();
+        orgParam.setId(dataEntity.getLong("bosorg.id"));
+        orgParam.setName(dataEntity.getString("name"));
+        orgParam.setNumber(dataEntity.getString("number"));
+        orgParam.setParentId(dataEntity.getLong("parentorg.id"));
+        HRBaseServiceHelper orgHelper = new HRBaseServiceHelper("bos_org");
+        DynamicObject sameNumber = orgHelper.queryOne("id,name", new QFilter[] {
+            new QFilter("number", "=", orgParam.getNumber()), new QFilter("id", "!=", orgParam.getId())});
+        if (sameNumber != null) {
+            orgParam.setSuccess(false);
+            orgParam.setMsg(String.format(ResManager.loadKDString("编码“%s”已被组织“%s”使用。", "BosOrgServiceHelper_0",
+                "hrmp-hbss-business", new Object[0]), orgParam.getNumber(), sameNumber.getString("name")));
+            return Collections.singletonList(orgParam);
+        }
+        DynamicObject org = orgParam.getId() == 0 ? orgHelper.generateEmptyDynamicObject() : orgHelper.queryOne(orgParam.getId());
+        org.set("name", dataEntity.get("name"));
+        org.set("number", orgParam.getNumber());
+        org.set("simplename", dataEntity.get("simplename"));
+        org.set("fcomment", dataEntity.getString("description"));
+        org.set("country", dataEntity.get("country"));
+        org.set("orgpattern", dataEntity.get("orgpattern"));
+        org.set("parent", dataEntity.get("parentorg"));
+        OperationServiceHelper.executeOperate("save", "bos_org", new DynamicObject[] {org}, OperateOption.create());
+        orgParam.setId(org.getLong("id"));
+        dataEntity.set("bosorg", org);
+
+        HRBaseServiceHelper structureHelper = new HRBaseServiceHelper("bos_org_structure");
+        DynamicObject structure = structureHelper.queryOne("id", new QFilter[] {
+            new QFilter("org.id", "=", orgParam.getId()), new QFilter("view.id", "=", HRBUConstants.HR_VIEW_ID)});
+        if (structure == null) {
+            structure = structureHelper.generateEmptyDynamicObject();
+            structure.set("view", new HRBaseServiceHelper("bos_org_biz").queryOne(HRBUConstants.HR_VIEW_ID));
+            structure.set("enable", "1");
+            structure.set("isfreeze", "0");
+        }
+        structure.set("org", org);
+        structure.set("parent", dataEntity.get("parentorg"));
+        OperationServiceHelper.executeOperate("save", "bos_org_structure", new DynamicObject[] {structure},
+            OperateOption.create());
+        return Collections.singletonList(orgParam);
+    }
+}

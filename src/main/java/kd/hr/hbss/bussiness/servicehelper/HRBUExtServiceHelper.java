@@ -1,0 +1,119 @@
+/*
+ * Reads the organizations, views and view structure rows that the HR business unit forms show, and builds the
+ * hbss_hrbuviewext entries that put organizations into a view.
+ */
+package kd.hr.hbss.bussiness.servicehelper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.tree.TreeNode;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbss.common.constants.HRBUConstants;
+
+public final class HRBUExtServiceHelper {
+    private static final String BOS_ORG = "bos_org";
+
+    private static final String BOS_ORG_STRUCTURE = "bos_org_structure";
+
+    /**
+     * Organization values that HRBUExtEdit sets on its own; setModelValue leaves them alone.
+     */
+    private static final List<String> SET_BY_FORM =
+        Arrays.asList("id", "name", "number", "simplename", "fcomment", "country", "orgpattern", "parent");
+
+    private HRBUExtServiceHelper() {
+    }
+
+    public static DynamicObject getHrBuCaDyById(long hrBuCaId) {
+        return new HRBaseServiceHelper("hbss_hrbuca").queryOne(hrBuCaId);
+    }
+
+    public static DynamicObject getBosOrgById(Object bosOrgId) {
+        return new HRBaseServiceHelper(BOS_ORG).queryOne(bosOrgId);
+    }
+
+    /**
+     * Copies the organization's remaining values onto the model's fields of the same name.
+     */
+    public static void setModelValue(IDataModel model, DynamicObject bosOrgDy) {
+        for (DynamicProperty property : bosOrgDy.getDataEntityType().getProperties()) {
+            String key = property.getName();
+            if (!SET_BY_FORM.contains(key) && model.getDataEntity().getDataEntityType().getProperties().containsKey(key)) {
+                model.setValue(key, bosOrgDy.get(key));
+            }
+        }
+    }
+
+    /**
+     * The organization's structure row in the HR view, whose parent stands in for a missing organization parent.
+     */
+    public static DynamicObject getBosOrgStructureParentId(Object bosOrgId) {
+        return new HRBaseServiceHelper(BOS_ORG_STRUCTURE).queryOne("parent", new QFilter[] {
+            new QFilter("org.id", "=", bosOrgId), new QFilter("view.id", "=", HRBUConstants.HR_VIEW_ID)});
+    }
+
+    /**
+     * The view's top structure row, the one without a parent.
+     */
+    public static DynamicObject queryChildrenViewRootByViewId(Object viewId) {
+        return Arrays.stream(getAllBosOrgStructureByView(viewId)).filter(row -> row.getDynamicObject("parent") == null)
+            .findFirst().orElse(null);
+    }
+
+    public static TreeNode getRootOrgByViewId(Long viewId) {
+        DynamicObject root = queryChildrenViewRootByViewId(viewId);
+        TreeNode node = new TreeNode();
+        node.setId(String.valueOf(root.getLong("org.id")));
+        node.setText(root.getString("org.name"));
+        return node;
+    }
+
+    public static DynamicObject[] getAllBosOrgStructureByView(Object viewId) {
+        return new HRBaseServiceHelper(BOS_ORG_STRUCTURE).query("id,org,parent,view",
+            new QFilter[] {new QFilter("view.id", "=", viewId)});
+    }
+
+    public static String getViewNumberById(Object viewId) {
+        DynamicObject view = new HRBaseServiceHelper("bos_org_biz").queryOne(viewId);
+        return view == null ? null : view.getString("number");
+    }
+
+    /**
+     * One hbss_hrbuviewext entry per organization for the view numbered viewNumber. Each goes under parentId, unless
+     * its parent in the source view is among the organizations given, in which case it keeps that parent. Returns
+     * null when an id is no organization.
+     */
+    public static DynamicObject[] setBosViewDys(Object[] bosOrgIds, String viewNumber, Long sourceViewId, Object parentId) {
+        HRBaseServiceHelper orgHelper = new HRBaseServiceHelper(BOS_ORG);
+        DynamicObject[] orgs = orgHelper.query("id,name,fcomment", new QFilter[] {new QFilter("id", "in", bosOrgIds)});
+        Set<Long> importedIds = Arrays.stream(bosOrgIds).map(id -> Long.valueOf(String.valueOf(id))).collect(Collectors.toSet());
+        if (orgs.length != importedIds.size()) {
+            return null;
+        }
+        Map<Long, Long> sourceParents = new HashMap<>(16);
+        for (DynamicObject row : getAllBosOrgStructureByView(sourceViewId)) {
+            sourceParents.put(row.getLong("org.id"), row.getLong("parent.id"));
+        }
+        DynamicObject parent = orgHelper.queryOne(parentId);
+        HRBaseServiceHelper extHelper = new HRBaseServiceHelper("hbss_hrbuviewext");
+        DynamicObject[] exts = new DynamicObject[orgs.length];
+        for (int i = 0; i < orgs.length; i++) {
+            Long sourceParentId = sourceParents.get(orgs[i].getLong("id"));
+            exts[i] = extHelper.generateEmptyDynamicObject();
+            exts[i].set("name", orgs[i]);
+            exts[i].set("parentorg", importedIds.contains(sourceParentId) ? orgHelper.queryOne(sourceParentId) : parent);
+            exts[i].set("viewnumber", viewNumber);
+            exts[i].set("description", orgs[i].getString("fcomment"));
+        }
+        return exts;
+    }
+}

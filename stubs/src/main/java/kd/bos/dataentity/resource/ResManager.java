@@ -1,0 +1,11 @@
+// Stand-in (stubs/) for the host platform's text resources: returns the given text, formatted when arguments are given.
+package kd.bos.dataentity.resource;
+
+public final class ResManager {
+    private ResManager() {
+    }
+
+    public static String loadKDString(String text, String key, String project, Object... args) {
+        return args == null || args.length == 0 ? text : String.format(text, args);
+    }
+}

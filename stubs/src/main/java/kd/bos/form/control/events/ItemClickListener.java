@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for the host platform's toolbar item click listener.
+package kd.bos.form.control.events;
+
+public interface ItemClickListener {
+    void itemClick(ItemClickEvent evt);
+}

@@ -1,0 +1,18 @@
+// Stand-in (stubs/) for the HR export's event before its template list shows, with the filters on that list.
+package kd.hr.expt.common.plugin;
+
+import java.util.List;
+
+import kd.bos.orm.query.QFilter;
+
+public class BeforeShowTemplateSelectListEventArgs {
+    private List<QFilter> qFilterList;
+
+    public List<QFilter> getqFilterList() {
+        return qFilterList;
+    }
+
+    public void setqFilterList(List<QFilter> qFilterList) {
+        this.qFilterList = qFilterList;
+    }
+}
