@@ -24,6 +24,8 @@ public final class FormMeta {
     public final String entity;
     public final String tree;
     public final String join;
+    /** The form that a list's new record or row link opens: the bill sharing the file, else the list's entity. */
+    public final String billForm;
     public final List<String> plugins;
     public final List<String> columns;
     private final Properties props;
@@ -37,6 +39,7 @@ public final class FormMeta {
         this.join = props.getProperty(prefix + "join");
         this.plugins = list(props.getProperty(prefix + "plugins"));
         this.columns = list(props.getProperty(prefix + "columns"));
+        this.billForm = prefix.isEmpty() ? entity : formId;
     }
 
     /** The form, or with asList its list: a list-kind file as it is, else the file's "list." keys. */

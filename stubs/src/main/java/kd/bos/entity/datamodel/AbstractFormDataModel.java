@@ -33,13 +33,13 @@ public abstract class AbstractFormDataModel implements IDataModel {
     /** Host side: a new data entity with the form's head fields. */
     public void createNewData() {
         data = new DynamicObject(meta.entity);
-        meta.fields().forEach(f -> data.set(f, null));
+        meta.fields().forEach(f -> data.set(f, convert(meta.type(f), null)));
     }
 
     /** Host side: a copy of a stored row becomes the data entity. */
     public void load(DynamicObject row) {
         data = row.copy();
-        meta.fields().stream().filter(f -> !data.keys().contains(f)).forEach(f -> data.set(f, null));
+        meta.fields().stream().filter(f -> !data.keys().contains(f)).forEach(f -> data.set(f, convert(meta.type(f), null)));
     }
 
     @Override
@@ -75,17 +75,17 @@ public abstract class AbstractFormDataModel implements IDataModel {
         }
     }
 
-    /** Ids on base-data and org fields read their row from the store; texts on multi-language fields are wrapped. */
+    /** Ids on base-data and org fields read their row from the store; a multi-language field always holds a value. */
     private static Object convert(String type, Object value) {
+        if ("mltext".equals(type) && !(value instanceof OrmLocaleValue)) {
+            return new OrmLocaleValue(value == null ? "" : value instanceof LocaleString ? ((LocaleString) value).getLocaleValue() : value.toString());
+        }
         if (value == null || value instanceof DynamicObject) {
             return value;
         }
         if (type.startsWith("basedata:") || type.startsWith("org:")) {
             DynamicObject row = Store.get(type.substring(type.indexOf(':') + 1), value);
             return row == null ? null : row.copy();
-        }
-        if ("mltext".equals(type) && !(value instanceof OrmLocaleValue)) {
-            return new OrmLocaleValue(value instanceof LocaleString ? ((LocaleString) value).getLocaleValue() : value.toString());
         }
         return value instanceof DynamicObjectCollection ? new DynamicObjectCollection((DynamicObjectCollection) value) : value;
     }

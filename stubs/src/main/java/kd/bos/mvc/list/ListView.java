@@ -37,6 +37,7 @@ import kd.bos.list.events.BillClosedCallBackEvent;
 import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.list.plugin.AbstractTreeListPlugin;
+import kd.bos.mvc.bill.BillView;
 import kd.bos.mvc.form.FormView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
@@ -174,7 +175,7 @@ public class ListView extends AbstractListView {
         each(AbstractListPlugin.class, p -> p.billListHyperLinkClick(args));
         if (!args.isCancel()) {
             BillShowParameter parameter = new BillShowParameter();
-            parameter.setFormId(getBillFormId());
+            parameter.setFormId(meta.billForm);
             parameter.setPkId(pkId);
             parameter.setStatus(OperationStatus.EDIT);
             showBill(parameter);
@@ -201,8 +202,10 @@ public class ListView extends AbstractListView {
 
     @Override
     protected void childClosed(FormView child) {
-        BillClosedCallBackEvent event = new BillClosedCallBackEvent(this);
-        each(AbstractListPlugin.class, p -> p.billClosedCallBack(event));
+        if (child instanceof BillView) {
+            BillClosedCallBackEvent event = new BillClosedCallBackEvent(this);
+            each(AbstractListPlugin.class, p -> p.billClosedCallBack(event));
+        }
     }
 
     /** refresh reloads; new opens the bill form; enable, disable and delete work on the selected rows. */
@@ -214,7 +217,7 @@ public class ListView extends AbstractListView {
                 break;
             case "new":
                 BillShowParameter parameter = new BillShowParameter();
-                parameter.setFormId(getBillFormId());
+                parameter.setFormId(meta.billForm);
                 parameter.setStatus(OperationStatus.ADDNEW);
                 showBill(parameter);
                 break;
