@@ -82,10 +82,6 @@ public class FormShowParameter {
         this.checkRightAppId = checkRightAppId;
     }
 
-    public boolean isHasRight() {
-        return hasRight;
-    }
-
     public void setHasRight(boolean hasRight) {
         this.hasRight = hasRight;
     }

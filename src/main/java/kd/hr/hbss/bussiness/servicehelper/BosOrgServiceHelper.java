@@ -28,9 +28,7 @@ public final class BosOrgServiceHelper {
     public static List<OrgParam> saveOrgUnit(DynamicObject dataEntity) {
         OrgParam orgParam = new OrgParam();
         orgParam.setId(dataEntity.getLong("bosorg.id"));
-        orgParam.setName(dataEntity.getString("name"));
         orgParam.setNumber(dataEntity.getString("number"));
-        orgParam.setParentId(dataEntity.getLong("parentorg.id"));
         HRBaseServiceHelper orgHelper = new HRBaseServiceHelper("bos_org");
         DynamicObject sameNumber = orgHelper.queryOne("id,name", new QFilter[] {
             new QFilter("number", "=", orgParam.getNumber()), new QFilter("id", "!=", orgParam.getId())});

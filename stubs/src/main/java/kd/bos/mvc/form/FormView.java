@@ -117,10 +117,6 @@ public class FormView implements IFormView {
         plugins.stream().filter(type::isInstance).map(type::cast).forEach(action);
     }
 
-    public List<AbstractFormPlugin> getPlugins() {
-        return plugins;
-    }
-
     private void propertyChanged(PropertyChangedArgs args) {
         plugins.forEach(p -> p.propertyChanged(args));
     }

@@ -3,8 +3,6 @@ package kd.bos.org.model;
 
 public class OrgParam {
     private long id;
-    private long parentId;
-    private String name;
     private String number;
     private boolean success = true;
     private String msg;
@@ -15,22 +13,6 @@ public class OrgParam {
 
     public void setId(long id) {
         this.id = id;
-    }
-
-    public long getParentId() {
-        return parentId;
-    }
-
-    public void setParentId(long parentId) {
-        this.parentId = parentId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getNumber() {

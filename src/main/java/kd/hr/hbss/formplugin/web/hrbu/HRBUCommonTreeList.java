@@ -190,8 +190,12 @@ public abstract class HRBUCommonTreeList extends AbstractTreeListPlugin {
         Set<Long> removing = new LinkedHashSet<>(orgIds);
         boolean found = true;
         while (found) {
-            found = Arrays.stream(viewRows).filter(row -> removing.contains(row.getLong("parent.id")))
-                .map(row -> removing.add(row.getLong("org.id"))).reduce(false, Boolean::logicalOr);
+            found = false;
+            for (DynamicObject row : viewRows) {
+                if (removing.contains(row.getLong("parent.id")) && removing.add(row.getLong("org.id"))) {
+                    found = true;
+                }
+            }
         }
         DynamicObject[] removed = Arrays.stream(viewRows).filter(row -> removing.contains(row.getLong("org.id")))
             .toArray(DynamicObject[]::new);

@@ -22,10 +22,6 @@ public class DynamicProperty implements Serializable {
         this.name = name;
     }
 
-    public Object getDefaultValue() {
-        return defaultValue;
-    }
-
     public void setDefaultValue(Object defaultValue) {
         this.defaultValue = defaultValue;
     }
