@@ -5,6 +5,7 @@ package kd.bos.mvc.list;
 import java.util.ArrayList;
 import java.util.EventObject;
 import java.util.List;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 import host.FormMeta;
@@ -138,8 +139,11 @@ public class ListView extends AbstractListView {
 
     @Override
     public ListSelectedRow getCurrentSelectedRowInfo() {
-        return rows.stream().filter(r -> QFilter.norm(r.getPkValue()).equals(QFilter.norm(focusRowPkId)))
-            .findFirst().map(ListView::rowInfo).orElse(null);
+        return row(focusRowPkId).map(ListView::rowInfo).orElse(null);
+    }
+
+    private Optional<DynamicObject> row(Object pkId) {
+        return rows.stream().filter(r -> QFilter.norm(r.getPkValue()).equals(QFilter.norm(pkId))).findFirst();
     }
 
     public static ListSelectedRow rowInfo(DynamicObject row) {
@@ -159,8 +163,7 @@ public class ListView extends AbstractListView {
         selected = new ListSelectedRowCollection();
         for (Object pkId : pkIds) {
             ListSelectedRow row = new ListSelectedRow(pkId);
-            rows.stream().filter(r -> QFilter.norm(r.getPkValue()).equals(QFilter.norm(pkId)))
-                .findFirst().ifPresent(r -> row.setBillStatus(r.getString("status")));
+            row(pkId).ifPresent(r -> row.setBillStatus(r.getString("status")));
             selected.add(row);
             focusRowPkId = pkId;
         }
