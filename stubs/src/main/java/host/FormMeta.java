@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * Keys: kind (bill, list or treelist; a plain form when absent), plugins, entity (defaults to the form id),
+ * Keys: kind (bill, list or treelist; a plain form when absent), plugins, opplugins (the operation plug-ins of the
+ * entity whose id the file bears), entity (defaults to the form id),
  * columns, tree (the entity of a tree list's default nodes), join (entity.field: each row joined to the rows of
  * that entity whose field points at it). A bill form may carry its list under the same keys prefixed "list.".
  * Every other key is a field or control type: basedata:entity, org:entity, combo, mulcombo, mltext, label, html,
@@ -27,6 +28,7 @@ public final class FormMeta {
     /** The form that a list's new record or row link opens: the bill sharing the file, else the list's entity. */
     public final String billForm;
     public final List<String> plugins;
+    public final List<String> opPlugins;
     public final List<String> columns;
     private final Properties props;
 
@@ -38,6 +40,7 @@ public final class FormMeta {
         this.tree = props.getProperty(prefix + "tree");
         this.join = props.getProperty(prefix + "join");
         this.plugins = list(props.getProperty(prefix + "plugins"));
+        this.opPlugins = list(props.getProperty("opplugins"));
         this.columns = list(props.getProperty(prefix + "columns"));
         this.billForm = prefix.isEmpty() ? entity : formId;
     }
@@ -73,7 +76,7 @@ public final class FormMeta {
     /** Head fields of the form's model: keys that are neither settings, entry fields nor plain controls. */
     public List<String> fields() {
         return props.stringPropertyNames().stream().filter(k -> !k.contains(".")
-            && !Arrays.asList("kind", "plugins", "entity", "tree", "join", "columns").contains(k)
+            && !Arrays.asList("kind", "plugins", "opplugins", "entity", "tree", "join", "columns").contains(k)
             && !Arrays.asList("label", "html", "billlist").contains(props.getProperty(k))).sorted().toList();
     }
 

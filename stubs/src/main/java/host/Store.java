@@ -56,8 +56,10 @@ public final class Store {
         return table(entity).values().stream().map(DynamicObject::copy).collect(Collectors.toList());
     }
 
+    /** Copies of the entity's rows that meet every filter, ordered by "a asc,b desc". */
     public static List<DynamicObject> query(String entity, Collection<QFilter> filters, String orderBy) {
-        return select(all(entity), filters, orderBy);
+        return select(new ArrayList<>(table(entity).values()), filters, orderBy).stream().map(DynamicObject::copy)
+            .collect(Collectors.toList());
     }
 
     /** Keeps the rows meeting every filter, ordered by "a asc,b desc". */

@@ -22,8 +22,8 @@ public final class BosOrgServiceHelper {
     }
 
     /**
-     * Saves the hbss_hrbuext entity's organization, new or the one under bosorg. The result carries the failure
-     * message when another organization already has the number.
+     * Saves the hbss_hrbuext entity's organization, new (enabled) or the one under bosorg. The result carries the
+     * failure message when another organization already has the number.
      */
     public static List<OrgParam> saveOrgUnit(DynamicObject dataEntity) {
         OrgParam orgParam = new OrgParam();
@@ -38,7 +38,11 @@ public final class BosOrgServiceHelper {
                 "hrmp-hbss-business", new Object[0]), orgParam.getNumber(), sameNumber.getString("name")));
             return Collections.singletonList(orgParam);
         }
-        DynamicObject org = orgParam.getId() == 0 ? orgHelper.generateEmptyDynamicObject() : orgHelper.queryOne(orgParam.getId());
+        DynamicObject org = orgHelper.queryOne(orgParam.getId());
+        if (org == null) {
+            org = orgHelper.generateEmptyDynamicObject();
+            org.set("enable", "1");
+        }
         org.set("name", dataEntity.get("name"));
         org.set("number", orgParam.getNumber());
         org.set("simplename", dataEntity.get("simplename"));
@@ -50,19 +54,7 @@ public final class BosOrgServiceHelper {
         orgParam.setId(org.getLong("id"));
         dataEntity.set("bosorg", org);
 
-        HRBaseServiceHelper structureHelper = new HRBaseServiceHelper("bos_org_structure");
-        DynamicObject structure = structureHelper.queryOne("id", new QFilter[] {
-            new QFilter("org.id", "=", orgParam.getId()), new QFilter("view.id", "=", HRBUConstants.HR_VIEW_ID)});
-        if (structure == null) {
-            structure = structureHelper.generateEmptyDynamicObject();
-            structure.set("view", new HRBaseServiceHelper("bos_org_biz").queryOne(HRBUConstants.HR_VIEW_ID));
-            structure.set("enable", "1");
-            structure.set("isfreeze", "0");
-        }
-        structure.set("org", org);
-        structure.set("parent", dataEntity.get("parentorg"));
-        OperationServiceHelper.executeOperate("save", "bos_org_structure", new DynamicObject[] {structure},
-            OperateOption.create());
+        HRBUExtServiceHelper.saveBosOrgStructure(org, HRBUConstants.HR_VIEW_ID, dataEntity.getDynamicObject("parentorg"));
         return Collections.singletonList(orgParam);
     }
 }

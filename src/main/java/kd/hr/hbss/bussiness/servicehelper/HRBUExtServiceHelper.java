@@ -1,6 +1,6 @@
 /*
- * Reads the organizations, views and view structure rows that the HR business unit forms show, and builds the
- * hbss_hrbuviewext entries that put organizations into a view.
+ * Reads the organizations, views and view structure rows that the HR business unit forms show, builds the
+ * hbss_hrbuviewext entries that put organizations into a view, and writes an organization's structure row.
  */
 package kd.hr.hbss.bussiness.servicehelper;
 
@@ -11,11 +11,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.hr.hbss.common.constants.HRBUConstants;
 
@@ -115,5 +117,41 @@ public final class HRBUExtServiceHelper {
             exts[i].set("description", orgs[i].getString("fcomment"));
         }
         return exts;
+    }
+
+    /**
+     * Puts the organization's structure row in the view, a new one enabled and not frozen, under parentOrg.
+     */
+    public static void saveBosOrgStructure(DynamicObject org, Object viewId, DynamicObject parentOrg) {
+        HRBaseServiceHelper structureHelper = new HRBaseServiceHelper(BOS_ORG_STRUCTURE);
+        DynamicObject structure = structureHelper.queryOne("id", new QFilter[] {
+            new QFilter("org.id", "=", org.getPkValue()), new QFilter("view.id", "=", viewId)});
+        if (structure == null) {
+            structure = structureHelper.generateEmptyDynamicObject();
+            structure.set("view", new HRBaseServiceHelper("bos_org_biz").queryOne(viewId));
+            structure.set("enable", "1");
+            structure.set("isfreeze", "0");
+        }
+        structure.set("org", org);
+        structure.set("parent", parentOrg);
+        DynamicObject parentStructure = parentOrg == null ? null : structureHelper.queryOne("longnumber", new QFilter[] {
+            new QFilter("org.id", "=", parentOrg.getPkValue()), new QFilter("view.id", "=", viewId)});
+        saveLongNumber(structure, parentStructure == null ? null : parentStructure.getString("longnumber"));
+    }
+
+    /**
+     * Saves the row with its longnumber, the parent's longnumber and the organization's number joined by "!", which
+     * sorts before any character of a number, so that a unit lists right after its parent; then the rows under it.
+     */
+    private static void saveLongNumber(DynamicObject structure, String parentLongNumber) {
+        String longNumber = parentLongNumber == null ? structure.getString("org.number")
+            : parentLongNumber + "!" + structure.getString("org.number");
+        structure.set("longnumber", longNumber);
+        OperationServiceHelper.executeOperate("save", BOS_ORG_STRUCTURE, new DynamicObject[] {structure},
+            OperateOption.create());
+        for (DynamicObject child : new HRBaseServiceHelper(BOS_ORG_STRUCTURE).query("id,org,longnumber", new QFilter[] {
+            new QFilter("parent.id", "=", structure.get("org.id")), new QFilter("view.id", "=", structure.get("view.id"))})) {
+            saveLongNumber(child, longNumber);
+        }
     }
 }

@@ -211,7 +211,10 @@ public class ListView extends AbstractListView {
         }
     }
 
-    /** refresh reloads; new opens the bill form; enable, disable and delete work on the selected rows. */
+    /**
+     * refresh reloads; new opens the bill form; enable, disable and delete, and doenable and dodisable as enable and
+     * disable, work on the selected rows.
+     */
     @Override
     protected OperationResult execute(String key, OperateOption option) {
         switch (key) {
@@ -224,10 +227,12 @@ public class ListView extends AbstractListView {
                 parameter.setStatus(OperationStatus.ADDNEW);
                 showBill(parameter);
                 break;
+            case "doenable":
+            case "dodisable":
             case "enable":
             case "disable":
             case "delete":
-                OperationResult result = OperationServiceHelper.executeOperate(key, meta.entity,
+                OperationResult result = OperationServiceHelper.executeOperate(key.replaceFirst("^do", ""), meta.entity,
                     selected.stream().map(r -> OperationServiceHelper.reference(meta.entity, r.getPrimaryKeyValue()))
                         .toArray(DynamicObject[]::new), option);
                 refresh();

@@ -1,14 +1,18 @@
 // Stand-in (stubs/) for the host platform's operation service over the row store: save-like keys store the rows,
-// enable and disable set "enable" on stored rows, delete removes them; any other key changes nothing.
+// enable and disable set "enable" on stored rows, delete removes them; any other key changes nothing. Then the
+// operation plug-ins that the entity's metadata names (opplugins) run on the rows.
 package kd.bos.servicehelper.operation;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import host.FormMeta;
 import host.Store;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
 
 public final class OperationServiceHelper {
     private OperationServiceHelper() {
@@ -33,8 +37,18 @@ public final class OperationServiceHelper {
                 Store.save(changed);
             }
         }
-        return missing.isEmpty() ? new OperationResult(true, null)
-            : new OperationResult(false, entity + ": " + String.join(", ", missing) + " not found");
+        if (!missing.isEmpty()) {
+            return new OperationResult(false, entity + ": " + String.join(", ", missing) + " not found");
+        }
+        for (String name : FormMeta.of(entity, false).opPlugins) {
+            try {
+                ((AbstractOperationServicePlugIn) Class.forName(name).getDeclaredConstructor().newInstance())
+                    .endOperationTransaction(new EndOperationTransactionArgs(key, rows));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("operation plug-in " + name + " of " + entity, e);
+            }
+        }
+        return new OperationResult(true, null);
     }
 
     /** Host side: a row of the entity that holds only its primary key. */

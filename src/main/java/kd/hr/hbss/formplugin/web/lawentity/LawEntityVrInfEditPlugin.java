@@ -11,8 +11,10 @@ import java.util.EventObject;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IFormView;
+import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.MulComboEdit;
+import kd.bos.form.operate.FormOperate;
 import kd.hr.hbp.formplugin.web.HRDataBaseEdit;
 
 /**
@@ -36,6 +38,18 @@ public final class LawEntityVrInfEditPlugin extends HRDataBaseEdit {
     public void beforeBindData(EventObject e) {
         super.beforeBindData(e);
         initView();
+    }
+
+    /**
+     * A successful save marks the opening list's page cache, which shows the saved notice when this form closes.
+     */
+    @Override
+    public void afterDoOperation(AfterDoOperationEventArgs args) {
+        super.afterDoOperation(args);
+        if (StringUtils.equals("save", ((FormOperate)args.getSource()).getOperateKey())
+            && args.getOperationResult().isSuccess()) {
+            getView().getParentView().getPageCache().put("chgSaveFlag", "savesuccess");
+        }
     }
 
     private void initView() {

@@ -29,18 +29,18 @@ import kd.hr.hbss.HostTest;
 class HRBUQueryTest extends HostTest {
     /** HR view 11: Root > A > B; view 5 (syncstrategy 1): Root > A, Root > E (named B); C, E enabled outside view 11, D disabled. */
     static void data() {
-        DynamicObject v11 = Store.put("bos_org_biz", "id", 11L, "number", "hr", "fname", "HR");
+        DynamicObject v11 = Store.put("bos_org_biz", "id", 11L, "number", "11", "fname", "HR");
         DynamicObject v5 = Store.put("bos_org_biz", "id", 5L, "number", "v5", "fname", "F", "userdefinename", "Mine");
         Store.put("hbss_hrbuca", "id", 5L, "name", "N5", "fname", "F", "userdefinename", "Mine", "syncstrategy", "1", "iscurrentversion", "1");
         DynamicObject r = org(1000L, "Root", "1"), b = org(1002L, "B", "1"), a = org(1001L, "A", "1"), e = org(1005L, "B", "1");
         org(1003L, "C", "1");
         org(1004L, "D", "0").set("fishr", "0");
-        st(11L, v11, r, null, "1");
-        st(13L, v11, b, a, "1.1.1");
-        st(12L, v11, a, r, "1.1");
-        st(51L, v5, r, null, "1");
-        st(53L, v5, e, r, "1.2");
-        st(52L, v5, a, r, "1.1");
+        st(11L, v11, r, null, "Root1000");
+        st(13L, v11, b, a, "Root1000!A1001!B1002");
+        st(12L, v11, a, r, "Root1000!A1001");
+        st(51L, v5, r, null, "Root1000");
+        st(53L, v5, e, r, "Root1000!B1005");
+        st(52L, v5, a, r, "Root1000!A1001");
     }
 
     private static DynamicObject org(long id, String name, String enable) {
@@ -132,12 +132,12 @@ class HRBUQueryTest extends HostTest {
         assertNull(ext.invokeOperation("save"));
         assertTrue(last(ext).startsWith("error: ") && last(ext).contains("B1002"), last(ext));
         assertEquals(6, Store.all("bos_org").size());
-        ext.getModel().setValue("number", "N1");
+        ext.getModel().setValue("number", "A0");
         assertTrue(ext.invokeOperation("save").isSuccess());
         DynamicObject n = Store.all("bos_org").get(6);
-        assertEquals("N1", n.getString("number"));
+        assertEquals("A0 1", n.getString("number") + " " + n.getString("enable"));
         assertTrue(list.getTreeListView().getTreeModel().getRoot().getChildren().stream().anyMatch(c -> "N".equals(c.getText())));
-        assertTrue(pks(list).contains(n.getLong("id")));
+        assertEquals(List.of(1000L, n.getLong("id"), 1001L, 1002L), pks(list));
     }
 
     @Test
@@ -204,6 +204,12 @@ class HRBUQueryTest extends HostTest {
         assertTrue(last(list).startsWith("success: "));
         DynamicObject ext = Store.all("hbss_hrbuviewext").get(0);
         assertEquals("C 1001 11 dC", ext.getString("name.name") + " " + ext.getLong("parentorg") + " " + ext.getString("viewnumber") + " " + ext.getString("description"));
+        TreeNode a = list.getTreeListView().getTreeModel().getRoot().getChildren().get(0);
+        list.refreshNode(a);
+        assertEquals("1002 1003", a.getChildren().stream().map(TreeNode::getId).collect(Collectors.joining(" ")));
+        assertEquals(List.of(1000L, 1001L, 1002L, 1003L), pks(list));
+        list.itemClick("dobatchsave");
+        assertEquals(List.of(1005L), pks(list.lastShown()));
     }
 
     @Test

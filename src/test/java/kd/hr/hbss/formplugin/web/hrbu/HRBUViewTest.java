@@ -36,7 +36,7 @@ class HRBUViewTest extends HostTest {
         data();
         Store.get("hbss_hrbuca", 5L).set("issyspreset", true);
         Store.put("hbss_hrbuca", "id", 11L, "fname", "HR", "iscurrentversion", "1");
-        Store.put("hbss_hrbuca", "id", 6L, "name", "N6", "fname", "G", "userdefinename", "", "iscurrentversion", "1");
+        Store.put("hbss_hrbuca", "id", 6L, "name", "N6", "fname", "G", "userdefinename", "", "iscurrentversion", "1", "enable", "0");
         Store.put("hbss_hrbuca", "id", 7L, "name", "N7", "fname", "O", "issyspreset", true, "iscurrentversion", "0");
         return list("hbss_hrbuca");
     }
@@ -57,7 +57,8 @@ class HRBUViewTest extends HostTest {
         assertNull(list.invokeOperation("dodisable"));
         assertTrue(last(list).startsWith("tip: ") && last(list).contains("N5") && !last(list).contains("N7"));
         list.select(6L);
-        assertNotNull(list.invokeOperation("doenable"));
+        assertTrue(list.invokeOperation("doenable").isSuccess());
+        assertEquals("1", Store.get("hbss_hrbuca", 6L).getString("enable"));
     }
 
     @Test
@@ -89,6 +90,10 @@ class HRBUViewTest extends HostTest {
         ext.getModel().setValue("parentorg", 1005L);
         assertTrue(ext.invokeOperation("doupdate").isSuccess());
         assertEquals("1000", list.getTreeListView().getTreeModel().getCurrentNodeId());
+        TreeNode e = list.getTreeListView().getTreeModel().getRoot().getChildren().get(0);
+        list.refreshNode(e);
+        assertEquals("1005 [1001]", e.getId() + " " + e.getChildren().stream().map(TreeNode::getId).collect(Collectors.toList()));
+        assertEquals(List.of(51L, 53L, 52L), pks(list));
         assertFalse(ext.getModel().getDataChanged());
         Store.remove("perm_grant", g);
         assertNull(ext.invokeOperation("doupdate"));
@@ -160,13 +165,11 @@ class HRBUViewTest extends HostTest {
         list.itemClick("dobatchsave");
         pick(list.lastShown(), 1002L);
         assertTrue(last(list).startsWith("success: "));
-        Store.get("bos_org", 1005L).set("fisadministrative", false);
-        list.focusNode("1001");
+        DynamicObject ext = Store.all("hbss_hrbuviewext").get(0);
+        assertEquals("B 1000 v5", ext.getString("name.name") + " " + ext.getLong("parentorg") + " " + ext.getString("viewnumber"));
+        assertEquals("[1001, 1002, 1005]", list.getTreeListView().getTreeModel().getRoot().getChildren().stream().map(TreeNode::getId).collect(Collectors.toList()).toString());
         list.itemClick("dobatchsave");
-        pick(list.lastShown(), 1002L);
-        assertTrue(last(list).startsWith("success: "));
-        DynamicObject ext = Store.all("hbss_hrbuviewext").get(1);
-        assertEquals("B 1001 v5", ext.getString("name.name") + " " + ext.getLong("parentorg") + " " + ext.getString("viewnumber"));
+        assertTrue(pks(list.lastShown()).isEmpty());
     }
 
     @Test

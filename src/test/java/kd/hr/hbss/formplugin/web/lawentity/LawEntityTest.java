@@ -104,7 +104,8 @@ class LawEntityTest extends HostTest {
         ((FormView) list.lastShown()).close();
         assertEquals(2, list.getRows().size());
         FormView chg = change(list, 1L).lastShown();
-        list.getPageCache().put("chgSaveFlag", "savesuccess");
+        chg.getModel().setValue("description", "changed");
+        assertTrue(chg.invokeOperation("save").isSuccess());
         law(3L, "A", "1");
         chg.close();
         ((FormView) change(list, 1L).lastShown()).close();

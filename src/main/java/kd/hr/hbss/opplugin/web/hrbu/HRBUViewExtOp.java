@@ -1,0 +1,31 @@
+/*
+ * Operation plug-in of hbss_hrbuviewext. dobatchsave puts each entry's organization into the view whose number is
+ * viewnumber, under parentorg; doupdate moves the entry's structure row (bosorgstructure) under parentorg.
+ */
+package kd.hr.hbss.opplugin.web.hrbu;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.hr.hbp.common.util.HRStringUtils;
+import kd.hr.hbss.bussiness.servicehelper.HRBUExtServiceHelper;
+
+public final class HRBUViewExtOp extends AbstractOperationServicePlugIn {
+    @Override
+    public void endOperationTransaction(EndOperationTransactionArgs e) {
+        for (DynamicObject viewExt : e.getDataEntities()) {
+            if (HRStringUtils.equals("dobatchsave", e.getOperationKey())) {
+                DynamicObject view = new HRBaseServiceHelper("bos_org_biz").queryOne("id",
+                    new QFilter[] {new QFilter("number", "=", viewExt.getString("viewnumber"))});
+                HRBUExtServiceHelper.saveBosOrgStructure(viewExt.getDynamicObject("name"), view.getPkValue(),
+                    viewExt.getDynamicObject("parentorg"));
+            } else if (HRStringUtils.equals("doupdate", e.getOperationKey())) {
+                DynamicObject structure = viewExt.getDynamicObject("bosorgstructure");
+                HRBUExtServiceHelper.saveBosOrgStructure(structure.getDynamicObject("org"), structure.get("view.id"),
+                    viewExt.getDynamicObject("parentorg"));
+            }
+        }
+    }
+}
