@@ -54,7 +54,8 @@ public final class BosOrgServiceHelper {
         orgParam.setId(org.getLong("id"));
         dataEntity.set("bosorg", org);
 
-        HRBUExtServiceHelper.saveBosOrgStructure(org, HRBUConstants.HR_VIEW_ID, dataEntity.getDynamicObject("parentorg"));
+        DynamicObject hrView = new HRBaseServiceHelper("bos_org_biz").queryOne(HRBUConstants.HR_VIEW_ID);
+        HRBUExtServiceHelper.saveBosOrgStructure(org, hrView, dataEntity.getDynamicObject("parentorg"));
         return Collections.singletonList(orgParam);
     }
 }

@@ -59,8 +59,12 @@ public final class HRBUExtServiceHelper {
      * The organization's structure row in the HR view, whose parent stands in for a missing organization parent.
      */
     public static DynamicObject getBosOrgStructureParentId(Object bosOrgId) {
-        return new HRBaseServiceHelper(BOS_ORG_STRUCTURE).queryOne("parent", new QFilter[] {
-            new QFilter("org.id", "=", bosOrgId), new QFilter("view.id", "=", HRBUConstants.HR_VIEW_ID)});
+        return queryBosOrgStructure(bosOrgId, HRBUConstants.HR_VIEW_ID);
+    }
+
+    private static DynamicObject queryBosOrgStructure(Object bosOrgId, Object viewId) {
+        return new HRBaseServiceHelper(BOS_ORG_STRUCTURE).queryOne("id,org,parent,view,longnumber", new QFilter[] {
+            new QFilter("org.id", "=", bosOrgId), new QFilter("view.id", "=", viewId)});
     }
 
     /**
@@ -122,20 +126,18 @@ public final class HRBUExtServiceHelper {
     /**
      * Puts the organization's structure row in the view, a new one enabled and not frozen, under parentOrg.
      */
-    public static void saveBosOrgStructure(DynamicObject org, Object viewId, DynamicObject parentOrg) {
-        HRBaseServiceHelper structureHelper = new HRBaseServiceHelper(BOS_ORG_STRUCTURE);
-        DynamicObject structure = structureHelper.queryOne("id", new QFilter[] {
-            new QFilter("org.id", "=", org.getPkValue()), new QFilter("view.id", "=", viewId)});
+    public static void saveBosOrgStructure(DynamicObject org, DynamicObject view, DynamicObject parentOrg) {
+        DynamicObject structure = queryBosOrgStructure(org.getPkValue(), view.getPkValue());
         if (structure == null) {
-            structure = structureHelper.generateEmptyDynamicObject();
-            structure.set("view", new HRBaseServiceHelper("bos_org_biz").queryOne(viewId));
+            structure = new HRBaseServiceHelper(BOS_ORG_STRUCTURE).generateEmptyDynamicObject();
+            structure.set("view", view);
             structure.set("enable", "1");
             structure.set("isfreeze", "0");
         }
         structure.set("org", org);
         structure.set("parent", parentOrg);
-        DynamicObject parentStructure = parentOrg == null ? null : structureHelper.queryOne("longnumber", new QFilter[] {
-            new QFilter("org.id", "=", parentOrg.getPkValue()), new QFilter("view.id", "=", viewId)});
+        DynamicObject parentStructure =
+            parentOrg == null ? null : queryBosOrgStructure(parentOrg.getPkValue(), view.getPkValue());
         saveLongNumber(structure, parentStructure == null ? null : parentStructure.getString("longnumber"));
     }
 
@@ -149,8 +151,10 @@ public final class HRBUExtServiceHelper {
         structure.set("longnumber", longNumber);
         OperationServiceHelper.executeOperate("save", BOS_ORG_STRUCTURE, new DynamicObject[] {structure},
             OperateOption.create());
-        for (DynamicObject child : new HRBaseServiceHelper(BOS_ORG_STRUCTURE).query("id,org,longnumber", new QFilter[] {
-            new QFilter("parent.id", "=", structure.get("org.id")), new QFilter("view.id", "=", structure.get("view.id"))})) {
+        QFilter[] childFilters = {new QFilter("parent.id", "=", structure.get("org.id")),
+            new QFilter("view.id", "=", structure.get("view.id"))};
+        for (DynamicObject child : new HRBaseServiceHelper(BOS_ORG_STRUCTURE).query("id,org,parent,view,longnumber",
+            childFilters)) {
             saveLongNumber(child, longNumber);
         }
     }

@@ -4,6 +4,9 @@
  */
 package kd.hr.hbss.opplugin.web.hrbu;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.plugin.args.EndOperationTransactionArgs;
@@ -15,16 +18,19 @@ import kd.hr.hbss.bussiness.servicehelper.HRBUExtServiceHelper;
 public final class HRBUViewExtOp extends AbstractOperationServicePlugIn {
     @Override
     public void endOperationTransaction(EndOperationTransactionArgs e) {
+        // The entries of one call share their view; each view is read once by its number.
+        Map<String, DynamicObject> viewsByNumber = new HashMap<>(16);
         for (DynamicObject viewExt : e.getDataEntities()) {
             if (HRStringUtils.equals("dobatchsave", e.getOperationKey())) {
-                DynamicObject view = new HRBaseServiceHelper("bos_org_biz").queryOne("id",
-                    new QFilter[] {new QFilter("number", "=", viewExt.getString("viewnumber"))});
-                HRBUExtServiceHelper.saveBosOrgStructure(viewExt.getDynamicObject("name"), view.getPkValue(),
+                DynamicObject view = viewsByNumber.computeIfAbsent(viewExt.getString("viewnumber"),
+                    number -> new HRBaseServiceHelper("bos_org_biz").queryOne("id,number",
+                        new QFilter[] {new QFilter("number", "=", number)}));
+                HRBUExtServiceHelper.saveBosOrgStructure(viewExt.getDynamicObject("name"), view,
                     viewExt.getDynamicObject("parentorg"));
             } else if (HRStringUtils.equals("doupdate", e.getOperationKey())) {
                 DynamicObject structure = viewExt.getDynamicObject("bosorgstructure");
-                HRBUExtServiceHelper.saveBosOrgStructure(structure.getDynamicObject("org"), structure.get("view.id"),
-                    viewExt.getDynamicObject("parentorg"));
+                HRBUExtServiceHelper.saveBosOrgStructure(structure.getDynamicObject("org"),
+                    structure.getDynamicObject("view"), viewExt.getDynamicObject("parentorg"));
             }
         }
     }
