@@ -2,7 +2,7 @@
  * Shows business fields always read-only. On a new record, it drops a preset group that the
  * current user may not use. On save, it copies the record's index onto the business type rows. The
  * permission check goes through a remote HR service call. The index sync writes directly to the hr
- * database route from beforeDoOperation, before the save itself runs.
+ * database route from afterDoOperation, once the save itself has succeeded.
  */
 package kd.hr.hbss.formplugin.web.hrbu;
 
@@ -13,7 +13,7 @@ import kd.bos.bill.OperationStatus;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DBRoute;
-import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.operate.FormOperate;
 import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 import kd.hr.hbp.business.util.ExcludeFromJacocoGeneratedReport;
@@ -57,11 +57,11 @@ public final class HRBUBusinessFieldEdit extends HRDataBaseEdit {
     }
 
     @Override
-    public void beforeDoOperation(BeforeDoOperationEventArgs args) {
-        super.beforeDoOperation(args);
+    public void afterDoOperation(AfterDoOperationEventArgs args) {
+        super.afterDoOperation(args);
         FormOperate formOperate = (FormOperate)args.getSource();
         String operKey = formOperate.getOperateKey();
-        if ("save".equals(operKey)) {
+        if ("save".equals(operKey) && args.getOperationResult().isSuccess()) {
             // Skipped when nothing on the form changed, so an unchanged save issues no update.
             if (getModel().getDataChanged()) {
                 Object index = getModel().getValue("index");

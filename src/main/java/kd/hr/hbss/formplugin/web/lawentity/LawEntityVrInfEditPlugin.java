@@ -41,13 +41,14 @@ public final class LawEntityVrInfEditPlugin extends HRDataBaseEdit {
     }
 
     /**
-     * A successful save marks the opening list's page cache, which shows the saved notice when this form closes.
+     * A successful save marks the opening list's page cache, if any, which shows the saved notice when this form
+     * closes.
      */
     @Override
     public void afterDoOperation(AfterDoOperationEventArgs args) {
         super.afterDoOperation(args);
         if (StringUtils.equals("save", ((FormOperate)args.getSource()).getOperateKey())
-            && args.getOperationResult().isSuccess()) {
+            && args.getOperationResult().isSuccess() && getView().getParentView() != null) {
             getView().getParentView().getPageCache().put("chgSaveFlag", "savesuccess");
         }
     }
@@ -63,10 +64,13 @@ public final class LawEntityVrInfEditPlugin extends HRDataBaseEdit {
             view.setVisible(Boolean.FALSE, new String[] {PROPCTL});
             view.setVisible(Boolean.FALSE, new String[] {FS_ORGINFO});
         }
-        // Copies the description custom parameter from the show parameter into the model.
+        // Copies the description custom parameter, when the opener passed one, into the model.
         // Resetting the changed flag afterwards keeps this value, and anything set before it, from
         // marking the form as modified.
-        model.setValue("description", view.getFormShowParameter().getCustomParam("description"));
+        Object description = view.getFormShowParameter().getCustomParam("description");
+        if (description != null) {
+            model.setValue("description", description);
+        }
         model.setDataChanged(false);
     }
 

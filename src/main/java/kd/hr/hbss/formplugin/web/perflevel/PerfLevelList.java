@@ -75,9 +75,7 @@ public class PerfLevelList extends AbstractListPlugin {
                             .distinct()
                             .collect(Collectors.joining(";"));
                         // 超长截断显示
-                        if (name.length() >= LIMIT_LEN) {
-                            // A text of exactly 60 characters is also cut, ending up as the same
-                            // 60 characters plus "...", 63 in all.
+                        if (name.length() > LIMIT_LEN) {
                             name = name.substring(0, LIMIT_LEN) + "...";
                         }
                         nodeNameMap.put(dynamicObject.getLong("id"), name);
@@ -90,7 +88,7 @@ public class PerfLevelList extends AbstractListPlugin {
                             .map(dyc-> dyc.getString("scoresystem.name"))
                             .distinct()
                             .collect(Collectors.joining("/"));
-                        if (name.length() >= LIMIT_LEN) {
+                        if (name.length() > LIMIT_LEN) {
                             name = name.substring(0, LIMIT_LEN) + "...";
                         }
                         scoreSystemMap.put(dynamicObject.getLong("id"), name);

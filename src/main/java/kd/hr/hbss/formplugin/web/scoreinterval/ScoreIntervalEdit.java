@@ -102,6 +102,13 @@ public class ScoreIntervalEdit extends HRDataBaseEdit {
                 args.setCancel(true);
                 return;
             }
+            // A cleared score leaves min and max empty (see scoreChange), so that is what is reported.
+            if (entryEntity.stream().anyMatch(row -> row.getBigDecimal(SCORE) == null)) {
+                this.getView().showErrorNotification(ResManager.loadKDString("“最小值”和“最大值”不能为空。",
+                    "ScoreIntervalEdit_8", "hrmp-hbss-formplugin", new Object[] {}));
+                args.setCancel(true);
+                return;
+            }
             if (checkDup(entryEntity)) {
                 this.getView().showErrorNotification(ResManager.loadKDString("存在重复的“分值”，请重新设置。",
                     "ScoreIntervalEdit_1", "hrmp-hbss-formplugin", new Object[] {}));

@@ -121,13 +121,17 @@ class LawEntityTest extends HostTest {
             BillShowParameter parameter = new BillShowParameter();
             parameter.setFormId("hbss_lawentitychg");
             parameter.setPkId(id);
-            parameter.setCustomParam("description", "new");
-            FormView chg = Host.open(parameter);
             boolean typed = id == 1;
-            assertEquals(List.of(typed, typed, typed, typed, "new", false), List.of(chg.isVisible("propctl"),
+            if (typed) {
+                parameter.setCustomParam("description", "new");
+            }
+            FormView chg = Host.open(parameter);
+            assertEquals(List.of(typed, typed, typed, typed, typed ? "new" : "old", false), List.of(chg.isVisible("propctl"),
                 chg.isVisible("fs_orginfo"), ((FieldEdit) chg.getControl("propctl")).isMustInput(),
                 ((FieldEdit) chg.getControl("adminorg")).isMustInput(), chg.getModel().getValue("description"),
                 chg.getModel().getDataChanged()));
+            assertTrue(chg.invokeOperation("save").isSuccess());
         }
+        assertEquals("old", Store.get("hbss_lawentity", 2L).get("description"));
     }
 }

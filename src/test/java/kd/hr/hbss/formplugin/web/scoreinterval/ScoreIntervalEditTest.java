@@ -138,11 +138,14 @@ class ScoreIntervalEditTest extends HostTest {
         generated(view, 2);
         model.setValue("minvalue", d("20"));
         view.invokeOperation("savecache");
+        model.setValue("score", null, 1);
+        view.invokeOperation("savecache");
         model.setValue("score", d("0"), 1);
         view.invokeOperation("savecache");
         model.setValue("score", d("10"), 1);
         view.invokeOperation("savecache");
-        assertEquals(List.of("error: 请生成间隔分录后再保存。", "error: 最小值应小于或等于最大值。", DUP, DUP,
+        assertEquals(List.of("error: 请生成间隔分录后再保存。", "error: 最小值应小于或等于最大值。",
+            "error: “最小值”和“最大值”不能为空。", DUP, DUP,
             "error: 该名称和已有的评分间隔名称重复，请修改。"), view.getNotifications());
         assertNull(view.getReturnData());
         view = hyperLink("Used");
