@@ -17,7 +17,7 @@ public final class AssessNodeEdit extends HRDataBaseEdit{
     @Override
     public void beforeBindData(final EventObject eventObject) {
         super.beforeBindData(eventObject);
-        final boolean isSysPreset = (boolean)this.getModel().getDataEntity().getBoolean("issyspreset");
+        final boolean isSysPreset = this.getModel().getDataEntity().getBoolean("issyspreset");
         if(isSysPreset) {
             // Setting the status before binding means the form opens uneditable; records without
             // the flag stay editable.

@@ -44,7 +44,7 @@ public final class HRBUExtEdit extends HRDataBaseEdit {
         // Only ADDNEW counts as new; view and edit both take the branch that loads existing
         // organization data.
         final boolean isNew =
-            getView().getFormShowParameter().getStatus().equals(OperationStatus.ADDNEW) ? true : false;
+            getView().getFormShowParameter().getStatus().equals(OperationStatus.ADDNEW);
         LOGGER.info("HRBUExtEdit_beforeBindData_FormShowParameter_Status:{}",
             getView().getFormShowParameter().getStatus());
         if (isNew) {
@@ -84,7 +84,7 @@ public final class HRBUExtEdit extends HRDataBaseEdit {
             TreeNode rootOrgByViewId = HRBUExtServiceHelper.getRootOrgByViewId(HRBUConstants.HR_VIEW_ID);
             dataModel.setValue("parentorg", rootOrgByViewId.getId());
             getView().setVisible(Boolean.FALSE, new String[] {"parentorg"});
-            BasedataEdit basedataEdit = (BasedataEdit)this.getControl("orgpattern");
+            BasedataEdit basedataEdit = this.getControl("orgpattern");
             // Pattern 4 is excluded from the choices here; outside XK it becomes the fixed, hidden
             // value instead.
             basedataEdit.setQFilter(new QFilter("id", "!=", 4L));

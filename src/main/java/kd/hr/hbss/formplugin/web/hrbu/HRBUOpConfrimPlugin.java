@@ -22,9 +22,9 @@ public final class HRBUOpConfrimPlugin extends HRDataBaseEdit {
     @Override
     public void afterCreateNewData(EventObject e) {
         final FormShowParameter parameter = getView().getFormShowParameter();
-        Label label = (Label)this.getControl("ftitle");
+        Label label = this.getControl("ftitle");
         label.setText((String)parameter.getCustomParam("title"));
-        Html html = (Html)this.getControl("fcontent");
+        Html html = this.getControl("fcontent");
         // Both texts come only from the title and content custom parameters set by the opener.
         html.setConent((String)parameter.getCustomParam("content"));
     }

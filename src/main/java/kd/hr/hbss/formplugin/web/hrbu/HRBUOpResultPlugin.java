@@ -32,9 +32,9 @@ public final class HRBUOpResultPlugin extends HRDataBaseEdit {
     @Override
     public void afterCreateNewData(EventObject e) {
         final FormShowParameter parameter = getView().getFormShowParameter();
-        Label label = (Label)this.getControl("ftitle");
+        Label label = this.getControl("ftitle");
         label.setText((String)parameter.getCustomParam("title"));
-        label = (Label)this.getControl("fmessage");
+        label = this.getControl("fmessage");
         label.setText((String)parameter.getCustomParam("message"));
         // content is cast unchecked to a list of strings; when it is absent, the HTML control is
         // not set at all.
@@ -50,7 +50,7 @@ public final class HRBUOpResultPlugin extends HRDataBaseEdit {
                     sb.append(content.get(i)).append("<br>");
                 }
             }
-            Html html = (Html)this.getControl("fcontent");
+            Html html = this.getControl("fcontent");
             html.setConent(sb.toString());
         }
         // Compared by reference to Boolean.TRUE, so a missing or false hasMore hides the button.

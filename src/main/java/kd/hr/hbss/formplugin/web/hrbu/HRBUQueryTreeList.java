@@ -130,14 +130,14 @@ public class HRBUQueryTreeList extends HRBUCommonTreeList implements ClickListen
         // Builds a map from the primary key to the row for every row on the current page, so each
         // selected row can take that row's display name.
         ListSelectedRowCollection currentListAllRowCollection = ((BillList)evt.getSource()).getCurrentListAllRowCollection();
-        Map<Object, ListSelectedRow> rowMap = (Map)currentListAllRowCollection.stream().collect(Collectors.toMap(ListSelectedRow::getPrimaryKeyValue, Function.identity()));
+        Map<Object, ListSelectedRow> rowMap = currentListAllRowCollection.stream().collect(Collectors.toMap(ListSelectedRow::getPrimaryKeyValue, Function.identity()));
         ListSelectedRowCollection listSelectedRowCollection = evt.getListSelectedRowCollection();
         if (listSelectedRowCollection.size() != 0) {
             listSelectedRowCollection.forEach((row) -> {
                 // Selected rows whose key is not on the current page keep the name they already
                 // had.
                 if (Objects.nonNull(rowMap.get(row.getPrimaryKeyValue()))) {
-                    row.setName(((ListSelectedRow)rowMap.get(row.getPrimaryKeyValue())).getName());
+                    row.setName(rowMap.get(row.getPrimaryKeyValue()).getName());
                 }
 
             });
@@ -412,7 +412,7 @@ public class HRBUQueryTreeList extends HRBUCommonTreeList implements ClickListen
             if (StringUtils.equals(event.getActionId(), "ConfirmDisable")) {
                 // The disable flow leaves its outcome in the page cache: null shows a failure,
                 // "success" shows success, and any other text is shown as the error.
-                String opResult = (String)view.getPageCache().get("opResult");
+                String opResult = view.getPageCache().get("opResult");
                 if (opResult == null) {
                     view.showErrorNotification(ResManager.loadKDString("禁用失败", "HRBUQueryTreeList_9", "hrmp-hbss-formplugin", new Object[0]));
                 } else if ("success".equals(opResult)) {

@@ -304,7 +304,6 @@ public final class HRBUViewExtEdit extends HRDataBaseEdit implements BeforeF7Sel
     }
     @ExcludeFromJacocoGeneratedReport
     private void updatePage(IListView parentView){
-        parentView.getTreeListView();
         // Focus moves to the root node before the tree and the list are refreshed, so the
         // refreshed list matches the root selection.
         parentView.getTreeListView().focusRootNode();

@@ -272,10 +272,8 @@ public final class LawEntityListPlugin extends HRDataBaseList {
 
                 // Each batch is a separate remote call to createEnterprise, with the batch stored
                 // under the key dataList.
-                Object result = DispatchServiceHelper.invokeBizService("ceco", "ccas", "ESignIntegrationService",
-                    "createEnterprise", new Object[] {argMap});
-
-                ApiResult apiResult = (ApiResult)result;
+                ApiResult apiResult = (ApiResult)DispatchServiceHelper.invokeBizService("ceco", "ccas",
+                    "ESignIntegrationService", "createEnterprise", new Object[] {argMap});
                 // The result data must be a map holding Integer successCount and failCount values.
                 // A missing count fails on unboxing and lands in the catch block.
                 Map<String, Object> data = (Map<String, Object>)apiResult.getData();
@@ -381,7 +379,7 @@ public final class LawEntityListPlugin extends HRDataBaseList {
         HRBaseServiceHelper lawHelper = new HRBaseServiceHelper("hbss_lawentity");
         DynamicObject lawEntity = lawHelper.queryOne(
             "name,entitytype,propctl,oprsts,description,adminorg,address",
-            (Object)selectRows.get(0).getPrimaryKeyValue());
+            selectRows.get(0).getPrimaryKeyValue());
         BaseShowParameter showParam = new BaseShowParameter();
         showParam.setFormId("hbss_lawentitychg");
         showParam.getOpenStyle().setShowType(ShowType.MainNewTabPage);
@@ -436,7 +434,7 @@ public final class LawEntityListPlugin extends HRDataBaseList {
         HRBaseServiceHelper lawHelper = new HRBaseServiceHelper("hbss_lawentity");
         // The operating status is queried fresh from the database rather than taken from the list
         // row.
-        DynamicObject lawEntity = lawHelper.queryOne(OPRSTS, (Object)selectRows.get(0).getPrimaryKeyValue());
+        DynamicObject lawEntity = lawHelper.queryOne(OPRSTS, selectRows.get(0).getPrimaryKeyValue());
         String oprSts = lawEntity.getString(OPRSTS);
         if (StringUtils.equals(oprSts, OPRSTS_2)) {
             getView().showTipNotification(ResManager.loadKDString("经营状态为已注销无法变更。", "LawEntityListPlugin_2", "hrmp-hbss-formplugin", new Object[0]));

@@ -78,7 +78,7 @@ public final class LawEntityVrInfEditPlugin extends HRDataBaseEdit {
      * Keeps the adminorg mandatory flag in step with the fs_orginfo visibility for the given type.
      */
     private void handleOrgInfo(String entityType) {
-        BasedataEdit bdEdit = (BasedataEdit)this.getView().getControl(ADMINORG);
+        BasedataEdit bdEdit = this.getView().getControl(ADMINORG);
         if (StringUtils.equals(ENTITYTYPE_1, entityType) || StringUtils.equals(ENTITYTYPE_2, entityType)) {
             getView().setVisible(Boolean.TRUE, new String[] {FS_ORGINFO});
             bdEdit.setMustInput(Boolean.TRUE);
@@ -89,7 +89,7 @@ public final class LawEntityVrInfEditPlugin extends HRDataBaseEdit {
     }
 
     private void handlePropCtl(String entityType) {
-        MulComboEdit mulEdit = (MulComboEdit)this.getView().getControl(PROPCTL);
+        MulComboEdit mulEdit = this.getView().getControl(PROPCTL);
         if (StringUtils.equals(ENTITYTYPE_1, entityType) || StringUtils.equals(ENTITYTYPE_2, entityType)) {
             getView().setVisible(Boolean.TRUE, new String[] {PROPCTL});
             mulEdit.setMustInput(Boolean.TRUE);

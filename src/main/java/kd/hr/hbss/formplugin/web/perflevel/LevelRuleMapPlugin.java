@@ -76,7 +76,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
         if (HRStringUtils.equals(actionId, RULE_CHANGE)) {
             if (event.getResult() == MessageBoxResult.Yes) {
                 DynamicObject dynamicObject = this.getModel().getDataEntity();
-                BasedataEdit scoreSys = (BasedataEdit) this.getView().getParentView().getControl("rulegradef7");// 父页面的标尺F7
+                BasedataEdit scoreSys = this.getView().getParentView().getControl("rulegradef7");// 父页面的标尺F7
                 // The exclusion list holds every child page's grade plus this page's current one,
                 // so the parent selector cannot offer a grade that is already taken, including the
                 // one being replaced.
@@ -160,7 +160,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
             // No grade is set yet, so there is nothing to clear. The parent selector opens
             // straight away, excluding grades chosen on any child page.
             List<Long> ids = new ArrayList<>(getFilterIds());
-            BasedataEdit rule = (BasedataEdit) this.getView().getParentView().getControl("rulegradef7");// 父页面的标尺F7
+            BasedataEdit rule = this.getView().getParentView().getControl("rulegradef7");// 父页面的标尺F7
             rule.setQFilter(new QFilter("id", "not in", ids));
             rule.click();
             this.getView().getParentView().getPageCache().put("scoresystemcurrentpage", this.getView().getPageId());
@@ -183,15 +183,15 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
         }
         DynamicObjectCollection dycs = dynamicObject.getDynamicObjectCollection("gradeconfigentry");
         Set<String> item = new HashSet<>();
-        ComboEdit newRuler = (ComboEdit) this.getControl("rulegradelevel");
+        ComboEdit newRuler = this.getControl("rulegradelevel");
         List<ComboItem> comboItems = new ArrayList<>(16);
         for (int index = 0; index < dycs.size(); index++) {
-            ComboItem comboItem = new ComboItem(new LocaleString(((DynamicObject) dycs.get(index)).getString("rulegrade")), String.valueOf(index + 1));
-            if (!item.contains(((DynamicObject) dycs.get(index)).getString("rulegrade"))
+            ComboItem comboItem = new ComboItem(new LocaleString(dycs.get(index).getString("rulegrade")), String.valueOf(index + 1));
+            if (!item.contains(dycs.get(index).getString("rulegrade"))
                     && (!comboItems.contains(comboItem))
-                    && HRStringUtils.isNotEmpty(((DynamicObject) dycs.get(index)).getString("rulegrade"))) {
+                    && HRStringUtils.isNotEmpty(dycs.get(index).getString("rulegrade"))) {
                 comboItems.add(comboItem);
-                item.add(((DynamicObject) dycs.get(index)).getString("rulegrade"));
+                item.add(dycs.get(index).getString("rulegrade"));
             }
         }
         newRuler.setComboItems(comboItems);
@@ -252,7 +252,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
             return;
         }
         this.getModel().deleteEntryData("entryentity");
-        DynamicObject dynamicObject = (DynamicObject) entryEntities.get(Integer.parseInt(index));
+        DynamicObject dynamicObject = entryEntities.get(Integer.parseInt(index));
         DynamicObject dyc = this.getModel().getDataEntity();
         dyc.set("rulegrade", dynamicObject.get("rulegrade"));
         this.initComboItem();
@@ -323,7 +323,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
         DynamicObjectCollection entryEntities = this.getView().getView(pageId).getModel()
                 .getDataEntity(Boolean.TRUE).getDynamicObjectCollection("entryentity");
         for (int index = 0; index < entryEntities.size(); index++) {
-            model.setValue("perflevelrule", ((DynamicObject) entryEntities.get(index)).getString("levelname"), index);
+            model.setValue("perflevelrule", entryEntities.get(index).getString("levelname"), index);
         }
         model.endInit();
         iFormView.updateView("entryentity");
@@ -442,7 +442,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
             // 最后一行不提示
             // 判断当前行下一行是否有值，有则触发提示（不支持跳行清空）
             if (selectRowInd < entryEntities.size() - 1
-                    && ((DynamicObject) entryEntities.get(selectRowInd + 1)).get("rulegradelevel") != null) {
+                    && entryEntities.get(selectRowInd + 1).get("rulegradelevel") != null) {
                 // 提示请按照顺序填写
                 this.getModel().setValue("rulegradelevel", oldValue, selectRowInd);
                 this.getView().showTipNotification(ResManager.loadKDString("请按顺序填写。",
@@ -452,12 +452,12 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
         }
         // The combo value is read as an int, so levels are compared by their 1-based item values
         // rather than by their text.
-        int currtent = ((DynamicObject) entryEntities.get(selectRowInd)).getInt("rulegradelevel");
+        int currtent = entryEntities.get(selectRowInd).getInt("rulegradelevel");
 
         // 和上一行比较ranking，判断是否从小到大
         if (selectRowInd > 0) {
             // 上一行为空不允许填写
-            if (((DynamicObject) entryEntities.get(selectRowInd - 1)).get("rulegradelevel") == null) {
+            if (entryEntities.get(selectRowInd - 1).get("rulegradelevel") == null) {
                 // A value placed after an empty previous row is cleared rather than restored, so
                 // gaps cannot form, and the plain order tip is shown.
                 this.getModel().setValue("rulegradelevel", null, selectRowInd);
@@ -465,7 +465,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
                         "LevelRuleMapPlugin_3", "hrmp-hbss-formplugin", new Object[0]));
                 return;
             }
-            int prevInd = ((DynamicObject) entryEntities.get(selectRowInd - 1)).getInt("rulegradelevel");
+            int prevInd = entryEntities.get(selectRowInd - 1).getInt("rulegradelevel");
             int differ = (currtent - prevInd);// 正：本级大于前驱 负：本级小于前驱
             if (differ < 0) {
                 this.getModel().setValue("rulegradelevel", oldValue, selectRowInd);
@@ -475,11 +475,11 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
         }
         // 和下一行比较ranking，判断是否从小到大
         if (selectRowInd < entryEntities.size() - 1) {
-            if (((DynamicObject) entryEntities.get(selectRowInd + 1)).get("rulegradelevel") == null) {
+            if (entryEntities.get(selectRowInd + 1).get("rulegradelevel") == null) {
                 // An empty next row puts no upper bound on this value.
                 return;
             }
-            int nextInd = ((DynamicObject) entryEntities.get(selectRowInd + 1)).getInt("rulegradelevel");
+            int nextInd = entryEntities.get(selectRowInd + 1).getInt("rulegradelevel");
             int differ = (currtent - nextInd);// 正：本级大于后继 负：本级小于后继
             if (differ > 0) {
                 this.getModel().setValue("rulegradelevel", oldValue, selectRowInd);
@@ -504,7 +504,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
         super.registerListener(evt);
         // Both listeners are attached only to rulegrade, so the selector cancel in beforeF7Select
         // affects only that field.
-        BasedataEdit personEdit = (BasedataEdit) this.getView().getControl("rulegrade");
+        BasedataEdit personEdit = this.getView().getControl("rulegrade");
         personEdit.addAfterF7SelectListener(this);
         personEdit.addBeforeF7SelectListener(this);
     }

@@ -154,10 +154,10 @@ public class ScoreIntervalEdit extends HRDataBaseEdit {
      */
     private void setMinAndMaxValue(DynamicObjectCollection entryEntity) {
         if (entryEntity != null && entryEntity.size() > 0) {
-            BigDecimal minBD = ((DynamicObject) entryEntity.get(0)).getBigDecimal(SCORE);
-            BigDecimal maxBD = ((DynamicObject) entryEntity.get(0)).getBigDecimal(SCORE);
+            BigDecimal minBD = entryEntity.get(0).getBigDecimal(SCORE);
+            BigDecimal maxBD = entryEntity.get(0).getBigDecimal(SCORE);
             for (int i = 0; i < entryEntity.size(); ++i) {
-                BigDecimal scoreBD = ((DynamicObject) entryEntity.get(i)).getBigDecimal(SCORE);
+                BigDecimal scoreBD = entryEntity.get(i).getBigDecimal(SCORE);
                 if (maxBD.compareTo(scoreBD) < 0) {
                     maxBD = scoreBD;
                 }
@@ -178,9 +178,9 @@ public class ScoreIntervalEdit extends HRDataBaseEdit {
     private boolean checkDup(DynamicObjectCollection entryEntity) {
         boolean isDup = false;
         for (int i = 0; i < entryEntity.size(); ++i) {
-            BigDecimal scoreBDi = ((DynamicObject) entryEntity.get(i)).getBigDecimal(SCORE);
+            BigDecimal scoreBDi = entryEntity.get(i).getBigDecimal(SCORE);
             for (int j = i + 1; j < entryEntity.size(); ++j) {
-                BigDecimal scoreBDj = ((DynamicObject) entryEntity.get(j)).getBigDecimal(SCORE);
+                BigDecimal scoreBDj = entryEntity.get(j).getBigDecimal(SCORE);
                 if (scoreBDi.compareTo(scoreBDj) == 0) {
                     isDup = true;
                     break;
@@ -201,7 +201,7 @@ public class ScoreIntervalEdit extends HRDataBaseEdit {
     private void setScoreInfo(DynamicObjectCollection entryEntity) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < entryEntity.size(); ++i) {
-            BigDecimal scoreBD = ((DynamicObject) entryEntity.get(i)).getBigDecimal(SCORE);
+            BigDecimal scoreBD = entryEntity.get(i).getBigDecimal(SCORE);
             BigDecimal trimmedScore = scoreBD.stripTrailingZeros();
             if (trimmedScore.scale() <= 0) {
                 sb.append(scoreBD.setScale(0, RoundingMode.HALF_UP));
@@ -247,13 +247,13 @@ public class ScoreIntervalEdit extends HRDataBaseEdit {
                     }
                 }
                 String intervalnameshow =
-                    ((DynamicObject) entryEntity.get(i)).getString("intervalnameshow");
+                    entryEntity.get(i).getString("intervalnameshow");
                 if (HRStringUtils.equals(intervalnameshow, name)) {
-                    return Boolean.TRUE;
+                    return true;
                 }
             }
         }
-        return Boolean.FALSE;
+        return false;
     }
 
     @Override
@@ -295,18 +295,17 @@ public class ScoreIntervalEdit extends HRDataBaseEdit {
      */
     private void scoreChange(PropertyChangedArgs e) {
         ChangeData changeData = e.getChangeSet()[0];
-        Object newValue = changeData.getNewValue();
-        BigDecimal newValueBD = (BigDecimal) newValue;
+        BigDecimal newValueBD = (BigDecimal) changeData.getNewValue();
         int rowIndex = changeData.getRowIndex();
         // 检查重复性
         DynamicObjectCollection entryEntity = this.getModel().getEntryEntity(ENTRY_ENTITY);
         boolean isDup = false;
         BigDecimal largestInEntry =
-            ((DynamicObject) entryEntity.get(0)).getBigDecimal(SCORE);
+            entryEntity.get(0).getBigDecimal(SCORE);
         BigDecimal smallestInEntry =
-            ((DynamicObject) entryEntity.get(0)).getBigDecimal(SCORE);
+            entryEntity.get(0).getBigDecimal(SCORE);
         for (int i = 0; i < entryEntity.size(); ++i) {
-            BigDecimal scoreBD = ((DynamicObject) entryEntity.get(i)).getBigDecimal(SCORE);
+            BigDecimal scoreBD = entryEntity.get(i).getBigDecimal(SCORE);
             if (scoreBD != null && newValueBD != null && i != rowIndex
                 && scoreBD.compareTo(newValueBD) == 0) {
                 isDup = true;

@@ -42,8 +42,8 @@ public final class TaxUnitEdit extends HRDataBaseEdit implements BeforeF7SelectL
         // Item clicks from taxtoolbar are routed to this plugin.
         this.addItemClickListeners(new String[] {"taxtoolbar"});
 
-        final BasedataEdit lawEntity = (BasedataEdit)this.getControl("lawentity");
-        final BasedataEdit adminDivision = (BasedataEdit)this.getControl("admindivision");
+        final BasedataEdit lawEntity = this.getControl("lawentity");
+        final BasedataEdit adminDivision = this.getControl("admindivision");
         lawEntity.addBeforeF7SelectListener(this);
         adminDivision.addBeforeF7SelectListener(this);
     }
@@ -103,7 +103,7 @@ public final class TaxUnitEdit extends HRDataBaseEdit implements BeforeF7SelectL
         // The lawentity mandatory flag is recomputed from TaxUnitServiceHelper.getIsRelLawEntity
         // on every bind, in both directions.
         boolean isRelLawEntity = TaxUnitServiceHelper.getIsRelLawEntity();
-        FieldEdit lawEntity = (FieldEdit) this.getControl("lawentity");
+        FieldEdit lawEntity = this.getControl("lawentity");
         if (isRelLawEntity) {
             lawEntity.setMustInput(true);
         } else {

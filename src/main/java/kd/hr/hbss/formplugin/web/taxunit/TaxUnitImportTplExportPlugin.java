@@ -31,7 +31,7 @@ public class TaxUnitImportTplExportPlugin implements HRExportPlugin {
             qFilters = new ArrayList<>();
             args.setqFilterList(qFilters);
         }
-        Long tplId = null;
+        Long tplId;
         if(isDirectOpen != null && isDirectOpen){
             tplId = TEMPLATE_DIR;
         }else {

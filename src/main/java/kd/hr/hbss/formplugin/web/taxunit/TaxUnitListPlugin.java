@@ -98,7 +98,6 @@ public final class TaxUnitListPlugin extends AbstractListPlugin {
 		// Only task records whose task type number equals "240" are listed.
 		QFilter filter = new QFilter("taxcalapitask.tasktype.number","=","240");
 		showParameter.getListFilterParameter().setFilter(filter);
-		showParameter.getListFilterParameter();
 		getView().showForm(showParameter);
 	}
 	
@@ -132,12 +131,12 @@ public final class TaxUnitListPlugin extends AbstractListPlugin {
 			);
 			return;
 		}
-		BillList billList = (BillList) this.getControl("billlistap");
+		BillList billList = this.getControl("billlistap");
 		// Loads the full data of the selected row, because the status and enable values are read
 		// from the query result rather than from the selection itself.
 		QueryResult queryResult = billList.queryDataBySelectedRows(selectedRows);
 		DynamicObjectCollection collection = queryResult.getCollection();
-		DynamicObject taxUnit = (DynamicObject) collection.get(0);
+		DynamicObject taxUnit = collection.get(0);
 		String status = taxUnit.getString("status");
 		boolean enable = taxUnit.getBoolean("enable");
 		// Only a row with status "C" and enable set to true may be revised; any other row gets the
