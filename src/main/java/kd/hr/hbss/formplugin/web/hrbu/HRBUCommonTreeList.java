@@ -73,12 +73,12 @@ public abstract class HRBUCommonTreeList extends AbstractTreeListPlugin {
     /**
      * The view condition on the tree entity's rows; null for none.
      */
-    protected abstract QFilter setViewFilter();
+    protected abstract QFilter getViewFilter();
 
     /**
      * The view condition on the list's rows.
      */
-    protected abstract QFilter getNodeClicFilter();
+    protected abstract QFilter getNodeClickFilter();
 
     @Override
     public void registerListener(EventObject e) {
@@ -105,7 +105,7 @@ public abstract class HRBUCommonTreeList extends AbstractTreeListPlugin {
     public void refreshNode(RefreshNodeEvent event) {
         super.refreshNode(event);
         List<QFilter> filters = new ArrayList<>();
-        filters.add(setViewFilter());
+        filters.add(getViewFilter());
         filters.add(new QFilter("parent.id", "=", event.getNodeId()));
         if (!showDisable) {
             filters.add(new QFilter("enable", "=", "1"));
@@ -178,7 +178,7 @@ public abstract class HRBUCommonTreeList extends AbstractTreeListPlugin {
 
     protected void writeRemoveOpLog() {
         LOGGER.info(String.format("user %s removes %s from the view where %s", RequestContext.get().getCurrUserId(),
-            Arrays.toString(getSelectedRows().getPrimaryKeyValues()), setViewFilter()));
+            Arrays.toString(getSelectedRows().getPrimaryKeyValues()), getViewFilter()));
     }
 
     /**
@@ -244,7 +244,7 @@ public abstract class HRBUCommonTreeList extends AbstractTreeListPlugin {
     /**
      * Refreshes the tree and the list.
      */
-    protected void updatePage1() {
+    protected void refreshPage() {
         getTreeListView().refresh();
     }
 }

@@ -107,14 +107,14 @@ public class HRBUQueryTreeList extends HRBUCommonTreeList implements ClickListen
     }
 
     @Override
-    protected QFilter setViewFilter() {
-        // Limits structure rows to view id 11; getNodeClicFilter uses the same id through the
+    protected QFilter getViewFilter() {
+        // Limits structure rows to view id 11; getNodeClickFilter uses the same id through the
         // bos_org_structure join path, and setFilter adds it to every list query.
         return new QFilter("view.id", "=", Long.valueOf("11"));
     }
 
     @Override
-    protected QFilter getNodeClicFilter() {
+    protected QFilter getNodeClickFilter() {
         return new QFilter("bos_org_structure.view.id", "=", Long.valueOf("11"));
     }
 
@@ -275,7 +275,7 @@ public class HRBUQueryTreeList extends HRBUCommonTreeList implements ClickListen
     }
 
     public void setFilter(SetFilterEvent event) {
-        event.getQFilters().add(this.getNodeClicFilter());
+        event.getQFilters().add(this.getNodeClickFilter());
         // Rows are ordered by the structure's long number, ascending.
         event.setOrderBy("bos_org_structure.longnumber asc");
     }
@@ -334,7 +334,7 @@ public class HRBUQueryTreeList extends HRBUCommonTreeList implements ClickListen
         super.closedCallBack(event);
         IFormView view = this.getView();
         // The import branch needs return data; closing the lookup without a selection falls
-        // through to doTaskEnd and updatePage1.
+        // through to doTaskEnd and refreshPage.
         if (StringUtils.equals(event.getActionId(), "dobatchsave") && event.getReturnData() != null) {
             Object currentNodeId = this.getTreeListView().getTreeModel().getCurrentNodeId();
 
@@ -357,24 +357,24 @@ public class HRBUQueryTreeList extends HRBUCommonTreeList implements ClickListen
                         // use it.
                         Object finalCurrentNodeId = currentNodeId;
                         Lists.partition(Arrays.asList(primaryKeyValues), 1000).forEach(ids -> {
-                            DynamicObject[] hrbuExtDys1 = HRBUExtServiceHelper.setBosViewDys(ids.toArray(),
+                            DynamicObject[] hrbuExtDys = HRBUExtServiceHelper.setBosViewDys(ids.toArray(),
                                     "11", HRBUConstants.BU_VIEW_ID, finalCurrentNodeId);
                             // A null conversion adds a failure message and skips only this chunk;
                             // the remaining chunks still run.
-                            if (null == hrbuExtDys1) {
+                            if (null == hrbuExtDys) {
                                 errorMsg.append(ResManager.loadKDString("引入失败", "HRBUQueryTreeList_7", "hrmp-hbss-formplugin", new Object[0]));
                                 return;
                             }
-                            OperateOption operateOption1 = OperateOption.create();
+                            OperateOption operateOption = OperateOption.create();
                             // Both variables are set on the options passed to the save of the
                             // converted entries.
-                            operateOption1.setVariableValue("ishasright", "true");
-                            operateOption1.setVariableValue("skipCheckDataPermission", "true");
-                            OperationResult opResult1 = OperationServiceHelper.executeOperate("dobatchsave", "hbss_hrbuviewext", hrbuExtDys1, operateOption1);
-                            if (!opResult1.isSuccess()) {
+                            operateOption.setVariableValue("ishasright", "true");
+                            operateOption.setVariableValue("skipCheckDataPermission", "true");
+                            OperationResult opResult = OperationServiceHelper.executeOperate("dobatchsave", "hbss_hrbuviewext", hrbuExtDys, operateOption);
+                            if (!opResult.isSuccess()) {
                                 // Messages from failed chunks are joined with line separators and
                                 // shown together once all chunks have run.
-                                errorMsg.append(opResult1.getMessage()).append(System.getProperty("line.separator"));
+                                errorMsg.append(opResult.getMessage()).append(System.getProperty("line.separator"));
                             }
                         });
                         if (errorMsg.length() > 0) {
@@ -421,12 +421,12 @@ public class HRBUQueryTreeList extends HRBUCommonTreeList implements ClickListen
                     view.showErrorNotification(opResult);
                 }
 
-                this.updatePage1();
+                this.refreshPage();
                 return;
             }
 
             if (StringUtils.equals(event.getActionId(), "UpdateView")) {
-                this.updatePage1();
+                this.refreshPage();
                 return;
             }
 
@@ -439,7 +439,7 @@ public class HRBUQueryTreeList extends HRBUCommonTreeList implements ClickListen
         // Every other action id, the imports included, ends here: the task is ended, then the page
         // is refreshed.
         this.doTaskEnd(event);
-        this.updatePage1();
+        this.refreshPage();
     }
 
     public void beforeBindData(EventObject eventObject) {

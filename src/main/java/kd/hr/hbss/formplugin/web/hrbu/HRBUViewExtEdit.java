@@ -116,11 +116,11 @@ public final class HRBUViewExtEdit extends HRDataBaseEdit implements BeforeF7Sel
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
         IFormView formView = this.getView();
-        String parentorg_identify = (String) formView.getFormShowParameter().getCustomParam("parentorg_identify");
+        String parentOrgIdentify = (String) formView.getFormShowParameter().getCustomParam("parentorg_identify");
         Control parentorg = formView.getControl("parentorg");
         // The parent caption is built from a prefix plus the parentorg_identify parameter; when
         // that parameter is absent, String.format inserts the text "null".
-        LocaleString localeString = new LocaleString(String.format(ResManager.loadKDString("上级%s", "HRBUViewExtEdit_1", "hrmp-hbss-formplugin", new Object[0]), parentorg_identify));
+        LocaleString localeString = new LocaleString(String.format(ResManager.loadKDString("上级%s", "HRBUViewExtEdit_1", "hrmp-hbss-formplugin", new Object[0]), parentOrgIdentify));
         ((OrgEdit)parentorg).setCaption(localeString);
 
         OperationStatus status = this.getView().getFormShowParameter().getStatus();
@@ -175,9 +175,9 @@ public final class HRBUViewExtEdit extends HRDataBaseEdit implements BeforeF7Sel
         }
         this.getModel().setValue("viewnumber", viewNumber);
 
-        OrgProp bosOrgParentAp =  (OrgProp) this.getModel().getProperty("parentorg");
+        OrgProp bosOrgParentProp =  (OrgProp) this.getModel().getProperty("parentorg");
         // This sets the org function on the parentorg property from the data model.
-        bosOrgParentAp.setOrgFunc(viewNumber);
+        bosOrgParentProp.setOrgFunc(viewNumber);
     }
 
     @Override
@@ -198,7 +198,7 @@ public final class HRBUViewExtEdit extends HRDataBaseEdit implements BeforeF7Sel
         // Both cases below work from the same list of org ids that are already in the view.
         DynamicObject[] bosOrgDys = HRBUExtServiceHelper.getAllBosOrgStructureByView(orgViewId);
 
-        List<Object> bosOrgIdList = setOrgIdListInView(bosOrgDys);
+        List<Object> bosOrgIdList = getOrgIdListInView(bosOrgDys);
 
         switch (fieldKey) {
             case "name":
@@ -215,16 +215,16 @@ public final class HRBUViewExtEdit extends HRDataBaseEdit implements BeforeF7Sel
                 //移除自己
                 removeSelfFromList(bosOrgIdList);
                 //上级只选当前视图内的组织
-                QFilter idFilter2 = new QFilter("id", "in", bosOrgIdList);
-                QFilter isHRFilter2 = new QFilter("fishr", "=", "1");
-                idFilter2.and(isHRFilter2);
-                showParameter.getListFilterParameter().setFilter(idFilter2);
+                QFilter parentIdFilter = new QFilter("id", "in", bosOrgIdList);
+                QFilter parentIsHRFilter = new QFilter("fishr", "=", "1");
+                parentIdFilter.and(parentIsHRFilter);
+                showParameter.getListFilterParameter().setFilter(parentIdFilter);
             default:
                 break;
         }
     }
 
-    private List<Object> setOrgIdListInView(DynamicObject[] bosOrgDys) {
+    private List<Object> getOrgIdListInView(DynamicObject[] bosOrgDys) {
 
         List<Object> idList = new ArrayList<>(bosOrgDys.length);
 

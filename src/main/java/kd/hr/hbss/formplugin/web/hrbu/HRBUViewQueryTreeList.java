@@ -99,7 +99,7 @@ public class HRBUViewQueryTreeList extends HRBUCommonTreeList implements ClickLi
      * @return QFilter 过滤器
      */
     @Override
-    protected QFilter setViewFilter() {
+    protected QFilter getViewFilter() {
         Object hrbuCAId = this.getView().getFormShowParameter().getCustomParam("HRBUCAId");
         // Without a view id no view filter is returned, so the list is not narrowed to any view.
         if (null == hrbuCAId) {
@@ -110,13 +110,13 @@ public class HRBUViewQueryTreeList extends HRBUCommonTreeList implements ClickLi
     }
 
     @Override
-    protected QFilter getNodeClicFilter() {
+    protected QFilter getNodeClickFilter() {
         Object hrbuCAId = this.getView().getFormShowParameter().getCustomParam("HRBUCAId");
         if (null == hrbuCAId) {
             return null;
         }
 
-        // Same view condition as setViewFilter, but reached through the joined bos_org_structure
+        // Same view condition as getViewFilter, but reached through the joined bos_org_structure
         // path; setFilter adds this one to every list query.
         return new QFilter("bos_org_structure.view.id", "=", hrbuCAId);
     }
@@ -210,12 +210,12 @@ public class HRBUViewQueryTreeList extends HRBUCommonTreeList implements ClickLi
         qFilterList.add(qFilter);
 
         // 只取HR视图下未封存的组织
-        QFilter qFilter2 = new QFilter("bos_org_structure.isfreeze", "=", "0");
-        qFilter2.and(new QFilter("bos_org_structure.view.id", "=", HRBUConstants.HR_VIEW_ID));
+        QFilter hrViewFilter = new QFilter("bos_org_structure.isfreeze", "=", "0");
+        hrViewFilter.and(new QFilter("bos_org_structure.view.id", "=", HRBUConstants.HR_VIEW_ID));
         // The join path makes the freeze and view conditions apply to the org's joined structure
         // rows, not to the org row.
-        qFilter2.setJoinEntityPath("bos_org_structure");
-        qFilterList.add(qFilter2);
+        hrViewFilter.setJoinEntityPath("bos_org_structure");
+        qFilterList.add(hrViewFilter);
 
         return qFilterList;
     }
@@ -291,7 +291,7 @@ public class HRBUViewQueryTreeList extends HRBUCommonTreeList implements ClickLi
     }
 
     public void setFilter(SetFilterEvent event) {
-        event.getQFilters().add(this.getNodeClicFilter());
+        event.getQFilters().add(this.getNodeClickFilter());
         // Sorting by longnumber keeps rows in the order of their hierarchical codes.
         event.setOrderBy("longnumber asc");
     }
@@ -337,7 +337,7 @@ public class HRBUViewQueryTreeList extends HRBUCommonTreeList implements ClickLi
         super.closedCallBack(event);
         IFormView view = this.getView();
         // When the import list closes without returned data, no branch below matches, so it falls
-        // through to doTaskEnd and updatePage1.
+        // through to doTaskEnd and refreshPage.
         if (StringUtils.equals(event.getActionId(), "dobatchsave") && event.getReturnData() != null) {
             Object bosViewId = view.getFormShowParameter().getCustomParam("HRBUCAId");
             Object currentNodeId = this.getTreeListView().getTreeModel().getCurrentNodeId();
@@ -383,17 +383,17 @@ public class HRBUViewQueryTreeList extends HRBUCommonTreeList implements ClickLi
             }
         } else if (StringUtils.equals(event.getActionId(), "ConfirmDisable")) {
             // These two action ids only refresh the page and skip doTaskEnd; "Close" does neither.
-            updatePage1();
+            refreshPage();
             return;
         } else if (StringUtils.equals(event.getActionId(), "UpdateView")) {
-            updatePage1();
+            refreshPage();
             return;
         } else if (StringUtils.equals(event.getActionId(), "Close")) {
             return;
         }
         // Reached after the dobatchsave branch and for any action id not listed above.
         this.doTaskEnd(event);
-        updatePage1();
+        refreshPage();
     }
 
     /**

@@ -62,7 +62,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
      * Page-cache flag set while the reselect confirmation is open. beforeF7Select prompts only
      * when the flag is absent, and confirmCallBack clears it whichever button was pressed.
      */
-    private static final String LEVEL_RULE_CONFIROM_KEY = "levelruleconfironkey";
+    private static final String LEVEL_RULE_CONFIRM_KEY = "levelruleconfironkey";
 
     private static final String RULE_CHANGE = "rulechange";
 
@@ -98,7 +98,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
                 this.levelScoreMapReload(pageId);
             }
             // Removed after both Yes and Cancel, so the next click on the field can prompt again.
-            iPageCache.remove(LEVEL_RULE_CONFIROM_KEY);
+            iPageCache.remove(LEVEL_RULE_CONFIRM_KEY);
         }
     }
 
@@ -146,10 +146,10 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
         // A grade is already set and no confirmation is pending, so the user must confirm before
         // the mapping is cleared. The flag stops a second prompt while the first is open. If the
         // flag is set and a grade exists, neither branch runs and the click does nothing.
-        if (HRStringUtils.isEmpty(iPageCache.get(LEVEL_RULE_CONFIROM_KEY))
+        if (HRStringUtils.isEmpty(iPageCache.get(LEVEL_RULE_CONFIRM_KEY))
                 && HRStringUtils.equals("rulegrade", fieldKey)
                 && !HRObjectUtils.isEmpty(this.getModel().getValue("rulegrade"))) {
-            iPageCache.put(LEVEL_RULE_CONFIROM_KEY, Boolean.TRUE.toString());
+            iPageCache.put(LEVEL_RULE_CONFIRM_KEY, Boolean.TRUE.toString());
             this.getView().showConfirm(
                 ResManager.loadKDString("如重新选择标尺等级，原配置信息将被清空，确认操作？",
                     "LevelRuleMapPlugin_2", "hrmp-hbss-formplugin", new Object[0]),
@@ -166,7 +166,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
             this.getView().getParentView().getPageCache().put("scoresystemcurrentpage", this.getView().getPageId());
             this.getView().sendFormAction(this.getView().getParentView());
             // Clears any leftover confirmation flag so that a later reselect can prompt.
-            iPageCache.remove(LEVEL_RULE_CONFIROM_KEY);
+            iPageCache.remove(LEVEL_RULE_CONFIRM_KEY);
         }
     }
 
@@ -183,7 +183,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
         }
         DynamicObjectCollection dycs = dynamicObject.getDynamicObjectCollection("gradeconfigentry");
         Set<String> item = new HashSet<>();
-        ComboEdit newRuler = this.getControl("rulegradelevel");
+        ComboEdit ruleGradeLevelEdit = this.getControl("rulegradelevel");
         List<ComboItem> comboItems = new ArrayList<>(16);
         for (int index = 0; index < dycs.size(); index++) {
             ComboItem comboItem = new ComboItem(new LocaleString(dycs.get(index).getString("rulegrade")), String.valueOf(index + 1));
@@ -194,7 +194,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
                 item.add(dycs.get(index).getString("rulegrade"));
             }
         }
-        newRuler.setComboItems(comboItems);
+        ruleGradeLevelEdit.setComboItems(comboItems);
     }
 
     /**
@@ -256,7 +256,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
         DynamicObject dyc = this.getModel().getDataEntity();
         dyc.set("rulegrade", dynamicObject.get("rulegrade"));
         this.initComboItem();
-        this.setEntryEntry(dynamicObject);
+        this.setEntryEntity(dynamicObject);
         // The page is locked to its grade when either the show parameter or the copied parent row
         // marks it as linked. The flag is also stored on this page's data entity.
         if (relRuleGradeFlag || dynamicObject.getBoolean("isrelrulegrade")) {
@@ -271,7 +271,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
      *
      * @param dynamicObject 父页面映射分录行
      */
-    private void setEntryEntry(DynamicObject dynamicObject) {
+    private void setEntryEntity(DynamicObject dynamicObject) {
         // The field order given to the setter must match the value order in each addRow. beginInit
         // and endInit wrap the batch row creation, and updateView then refreshes the grid.
         AbstractFormDataModel model = (AbstractFormDataModel) this.getModel();
@@ -452,7 +452,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
         }
         // The combo value is read as an int, so levels are compared by their 1-based item values
         // rather than by their text.
-        int currtent = entryEntities.get(selectRowInd).getInt("rulegradelevel");
+        int current = entryEntities.get(selectRowInd).getInt("rulegradelevel");
 
         // 和上一行比较ranking，判断是否从小到大
         if (selectRowInd > 0) {
@@ -466,7 +466,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
                 return;
             }
             int prevInd = entryEntities.get(selectRowInd - 1).getInt("rulegradelevel");
-            int differ = (currtent - prevInd);// 正：本级大于前驱 负：本级小于前驱
+            int differ = (current - prevInd);// 正：本级大于前驱 负：本级小于前驱
             if (differ < 0) {
                 this.getModel().setValue("rulegradelevel", oldValue, selectRowInd);
                 this.showRuleCheckTip();
@@ -480,7 +480,7 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
                 return;
             }
             int nextInd = entryEntities.get(selectRowInd + 1).getInt("rulegradelevel");
-            int differ = (currtent - nextInd);// 正：本级大于后继 负：本级小于后继
+            int differ = (current - nextInd);// 正：本级大于后继 负：本级小于后继
             if (differ > 0) {
                 this.getModel().setValue("rulegradelevel", oldValue, selectRowInd);
                 this.showRuleCheckTip();
@@ -504,8 +504,8 @@ public class LevelRuleMapPlugin extends AbstractFormPlugin implements AfterF7Sel
         super.registerListener(evt);
         // Both listeners are attached only to rulegrade, so the selector cancel in beforeF7Select
         // affects only that field.
-        BasedataEdit personEdit = this.getView().getControl("rulegrade");
-        personEdit.addAfterF7SelectListener(this);
-        personEdit.addBeforeF7SelectListener(this);
+        BasedataEdit ruleGradeEdit = this.getView().getControl("rulegrade");
+        ruleGradeEdit.addAfterF7SelectListener(this);
+        ruleGradeEdit.addBeforeF7SelectListener(this);
     }
 }

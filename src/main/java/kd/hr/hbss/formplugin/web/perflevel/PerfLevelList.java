@@ -34,9 +34,9 @@ public class PerfLevelList extends AbstractListPlugin {
 
     private static final String ENTRYENTITY = "entryentity";// 绩效等级分录
 
-    private static final String HBSS_RULERGRADE = "hbss_perflevel";
+    private static final String HBSS_PERFLEVEL = "hbss_perflevel";
 
-    private static final String PASSESSNODE = "levelname";
+    private static final String LEVELNAME = "levelname";
 
     /**
      * Maximum number of characters kept in either computed column before "..." is appended.
@@ -56,7 +56,7 @@ public class PerfLevelList extends AbstractListPlugin {
                     return rows;
                 }
 
-                HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(HBSS_RULERGRADE);
+                HRBaseServiceHelper hrBaseServiceHelper = new HRBaseServiceHelper(HBSS_PERFLEVEL);
                 List<Long> idList = rows.stream().map(row -> row.getLong("id")).collect(Collectors.toList());
                 QFilter qFilter = new QFilter("id", "in",idList);
                 // One query covers the whole page, fetching only the id and the two entry
@@ -71,7 +71,7 @@ public class PerfLevelList extends AbstractListPlugin {
                         // Distinct level names keep their first-seen order and are joined with
                         // ";", so levels A, B, A give "A;B".
                         String name = dynamicObjectCollection.stream()
-                            .map(dyc-> dyc.getString(PASSESSNODE))
+                            .map(dyc-> dyc.getString(LEVELNAME))
                             .distinct()
                             .collect(Collectors.joining(";"));
                         // 超长截断显示
@@ -80,11 +80,11 @@ public class PerfLevelList extends AbstractListPlugin {
                         }
                         nodeNameMap.put(dynamicObject.getLong("id"), name);
                     }
-                    DynamicObjectCollection scoreMapEntryEntry = dynamicObject.getDynamicObjectCollection("scoremapentryentity");
-                    if(!HRObjectUtils.isEmpty(scoreMapEntryEntry)){
+                    DynamicObjectCollection scoreMapEntryEntity = dynamicObject.getDynamicObjectCollection("scoremapentryentity");
+                    if(!HRObjectUtils.isEmpty(scoreMapEntryEntity)){
                         // Score system names use "/" as the separator. Records with no score
                         // mapping get no map entry, so their column stays empty.
-                        String name = scoreMapEntryEntry.stream()
+                        String name = scoreMapEntryEntity.stream()
                             .map(dyc-> dyc.getString("scoresystem.name"))
                             .distinct()
                             .collect(Collectors.joining("/"));

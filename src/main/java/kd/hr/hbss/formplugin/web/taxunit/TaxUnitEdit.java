@@ -53,7 +53,7 @@ public final class TaxUnitEdit extends HRDataBaseEdit implements BeforeF7SelectL
         super.afterBindData(e);
         this.setFieldMustInput();
         this.setShowBtn();
-        this.setTaxOfficesVisiable();
+        this.setTaxOfficesVisible();
     }
 
 
@@ -87,7 +87,7 @@ public final class TaxUnitEdit extends HRDataBaseEdit implements BeforeF7SelectL
         }
     }
 
-    private void setTaxOfficesVisiable() {
+    private void setTaxOfficesVisible() {
         // Only a non-null TRUE from the remote getTaxDirectStatus call shows the three fields.
         // Null or false hides them.
         Boolean isDirectOpen = (Boolean) DispatchServiceHelper.invokeBizService("swc", "hsbs",

@@ -46,9 +46,9 @@ public final class TaxUnitListPlugin extends AbstractListPlugin {
 	@Override
 	public void beforeCreateListColumns(BeforeCreateListColumnsArgs args) {
 		List<IListColumn> columns = args.getListColumns();
-		// buildCloumns may remove entries from the list in place, and that same list is handed
+		// buildColumns may remove entries from the list in place, and that same list is handed
 		// back to the event.
-		List<IListColumn> newColumns = this.buildCloumns(columns);
+		List<IListColumn> newColumns = this.buildColumns(columns);
 		args.setListColumns(newColumns);
 	}
 	
@@ -101,7 +101,7 @@ public final class TaxUnitListPlugin extends AbstractListPlugin {
 		getView().showForm(showParameter);
 	}
 	
-	private List<IListColumn> buildCloumns(List<IListColumn> columns) {
+	private List<IListColumn> buildColumns(List<IListColumn> columns) {
 		// The service result is cast to Boolean, and a null result is treated the same as false.
 		Boolean isDirectOpen = (Boolean) DispatchServiceHelper.invokeBizService(
 				"swc", "hsbs",
