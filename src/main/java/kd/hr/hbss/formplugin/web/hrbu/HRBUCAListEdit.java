@@ -26,6 +26,7 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.formplugin.web.HRDataBaseList;
 import kd.hr.hbss.bussiness.service.hrbu.HRBUValidationService;
 import kd.hr.hbss.bussiness.servicehelper.HRBUExtServiceHelper;
+import kd.hr.hbss.common.constants.HRBUConstants;
 import kd.hr.hbss.formplugin.web.provider.HRBUCAListDataProvider;
 
 /**
@@ -46,8 +47,8 @@ public final class HRBUCAListEdit extends HRDataBaseList implements ItemClickLis
         // filters.
         if (getView().getFormShowParameter() instanceof ListShowParameter
             && !((ListShowParameter)getView().getFormShowParameter()).isLookUp()) {
-            // Excludes the record with id 11 from the normal list view.
-            QFilter qFilter = new QFilter("id", "!=", Long.valueOf("11"));
+            // Excludes the HR view's own record from the normal list view.
+            QFilter qFilter = new QFilter("id", "!=", HRBUConstants.HR_VIEW_ID);
             e.getQFilters().add(qFilter);
             // Both filters are appended to the base filters, so they narrow the result further
             // rather than replacing it.

@@ -108,14 +108,14 @@ public class HRBUQueryTreeList extends HRBUCommonTreeList implements ClickListen
 
     @Override
     protected QFilter getViewFilter() {
-        // Limits structure rows to view id 11; getNodeClickFilter uses the same id through the
+        // Limits structure rows to the HR view; getNodeClickFilter uses the same id through the
         // bos_org_structure join path, and setFilter adds it to every list query.
-        return new QFilter("view.id", "=", Long.valueOf("11"));
+        return new QFilter("view.id", "=", HRBUConstants.HR_VIEW_ID);
     }
 
     @Override
     protected QFilter getNodeClickFilter() {
-        return new QFilter("bos_org_structure.view.id", "=", Long.valueOf("11"));
+        return new QFilter("bos_org_structure.view.id", "=", HRBUConstants.HR_VIEW_ID);
     }
 
     public void search(SearchEnterEvent evt) {

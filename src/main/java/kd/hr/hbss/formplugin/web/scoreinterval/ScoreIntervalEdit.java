@@ -359,7 +359,7 @@ public class ScoreIntervalEdit extends HRDataBaseEdit {
      */
     private void generate() {
         IDataModel model = this.getModel();
-        Object gearsObj = model.getValue("gears");
+        Object gearsObj = model.getValue(GEARS);
         int gears = 0;
         // A non-Integer gear value, null included, falls to the empty-value error at the end.
         // Requiring at least 2 also keeps the divisor gears - 1 from being zero.
@@ -398,11 +398,11 @@ public class ScoreIntervalEdit extends HRDataBaseEdit {
                 // The first and last rows get min and max exactly, so rounding of the step never
                 // moves the ends of the range.
                 if (i == gears - 1) {
-                    model.setValue("score", maxValue, i);
+                    model.setValue(SCORE, maxValue, i);
                 } else if (i == 0) {
-                    model.setValue("score", minValue, i);
+                    model.setValue(SCORE, minValue, i);
                 } else {
-                    model.setValue("score", bigDecimal.add(minValue), i);
+                    model.setValue(SCORE, bigDecimal.add(minValue), i);
                 }
             }
         } else {
