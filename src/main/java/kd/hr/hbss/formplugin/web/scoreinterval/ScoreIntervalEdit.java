@@ -391,10 +391,10 @@ public class ScoreIntervalEdit extends HRDataBaseEdit {
             BigDecimal step = maxValue.subtract(minValue).divide(new BigDecimal(gears - 1), 10,
                 RoundingMode.HALF_UP);
             for (int i = 0; i < gears; i++) {
-                BigDecimal multiply = step.multiply(new BigDecimal(i));
+                BigDecimal offset = step.multiply(new BigDecimal(i));
                 // The offset is truncated toward zero before min is added, so 66.666... becomes
                 // 66.66, not 66.67.
-                BigDecimal bigDecimal = multiply.setScale(2, RoundingMode.DOWN);
+                BigDecimal truncatedOffset = offset.setScale(2, RoundingMode.DOWN);
                 // The first and last rows get min and max exactly, so rounding of the step never
                 // moves the ends of the range.
                 if (i == gears - 1) {
@@ -402,7 +402,7 @@ public class ScoreIntervalEdit extends HRDataBaseEdit {
                 } else if (i == 0) {
                     model.setValue(SCORE, minValue, i);
                 } else {
-                    model.setValue(SCORE, bigDecimal.add(minValue), i);
+                    model.setValue(SCORE, truncatedOffset.add(minValue), i);
                 }
             }
         } else {
