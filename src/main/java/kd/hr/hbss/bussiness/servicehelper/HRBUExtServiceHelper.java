@@ -105,6 +105,8 @@ public final class HRBUExtServiceHelper {
         if (orgs.length != importedIds.size()) {
             return null;
         }
+        Map<Long, DynamicObject> orgsById =
+            Arrays.stream(orgs).collect(Collectors.toMap(org -> org.getLong("id"), org -> org));
         Map<Long, Long> sourceParents = new HashMap<>(16);
         for (DynamicObject row : getAllBosOrgStructureByView(sourceViewId)) {
             sourceParents.put(row.getLong("org.id"), row.getLong("parent.id"));
@@ -116,7 +118,7 @@ public final class HRBUExtServiceHelper {
             Long sourceParentId = sourceParents.get(orgs[i].getLong("id"));
             exts[i] = extHelper.generateEmptyDynamicObject();
             exts[i].set("name", orgs[i]);
-            exts[i].set("parentorg", importedIds.contains(sourceParentId) ? orgHelper.queryOne(sourceParentId) : parent);
+            exts[i].set("parentorg", orgsById.getOrDefault(sourceParentId, parent));
             exts[i].set("viewnumber", viewNumber);
             exts[i].set("description", orgs[i].getString("fcomment"));
         }
